@@ -1,0 +1,212 @@
+package com.zalratec.xdkk.ydq.app.ui.fragment.bookmall;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalratec.xdkk.ydq.app.MyApp;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.http.HttpConstants;
+import com.zalratec.xdkk.ydq.app.ui.base.BaseFragment;
+import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
+import com.zalratec.xdkk.ydq.app.util.UserUtils;
+import com.zalratec.xdkk.ydq.app.util.WebViewUtil;
+import com.zalratec.xdkk.ydq.app.view.FoundWebView;
+import com.zhy.autolayout.utils.AutoUtils;
+
+/**
+ * 男生
+ */
+public class ManFragment extends BaseFragment {
+
+    private FoundWebView wv_html_show;
+    private SwipeRefreshLayout srl_pull_frame;
+    private NestedScrollView nsv_scrollview;
+    /**
+     * Mirrors the pager's visibility hint. It starts false, so a page that loads before any hint
+     * arrives shows no loading dialog.
+     */
+    private boolean isVisibleToUser = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mRootView = inflater.inflate(R.layout.fragment_man, null);
+        // The URL has to be set before initView, because setCookie and loadUrl both read web_url.
+        web_url = HttpConstants.H5_CHNNELMAN;
+        initView(mRootView);
+        setListener();
+        return mRootView;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void initView(View mRootView) {
+        srl_pull_frame = (SwipeRefreshLayout) mRootView.findViewById(R.id.srl_pull_frame);
+        wv_html_show = (FoundWebView) mRootView.findViewById(R.id.wv_html_show);
+        nsv_scrollview = (NestedScrollView) mRootView.findViewById(R.id.nsv_scrollview);
+        // Here cookies come before clearCache. The only order that matters is that they are
+        // written before loadUrl.
+        setCookie();
+        // The WebView cache is shared by every WebView in the app, so this also empties it for the
+        // other book-mall pages. Together with LOAD_NO_CACHE, every load goes to the network.
+        wv_html_show.clearCache(true);
+        wv_html_show.setWebChromeClient(new WebChromeClient());
+        wv_html_show.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        wv_html_show.getSettings().setAppCacheEnabled(false);
+        wv_html_show.getSettings().setDomStorageEnabled(true);
+        wv_html_show.getSettings().setUseWideViewPort(true);//将图片调整到适合webview的大小
+        wv_html_show.getSettings().setLoadWithOverviewMode(false);// 不缩放至屏幕的大小
+        wv_html_show.getSettings().setSupportZoom(true);//支持缩放，默认为true。是下面那个的前提。
+        wv_html_show.getSettings().setBuiltInZoomControls(true); //设置内置的缩放控件。若为false，则该WebView不可缩放
+        wv_html_show.getSettings().setDisplayZoomControls(false); //隐藏原生的缩放控件
+        wv_html_show.getSettings().setAllowFileAccess(true);// 设置可以访问文件
+        wv_html_show.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 支持通过JS打开新窗口
+        wv_html_show.getSettings().setLoadsImagesAutomatically(true); // 支持自动加载图片
+        wv_html_show.getSettings().setDefaultTextEncodingName("utf-8");//设置编码格式
+        wv_html_show.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // Only the visible page shows the dialog, so neighbouring pages loading offscreen
+                // do not cover the current one.
+                if (isVisibleToUser) {
+                    showLoadingDialog();
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // Closed unconditionally, so a dialog opened while visible is still dismissed if
+                // the page was hidden before it finished.
+                closeLoadingDialog();
+            }
+        });
+        wv_html_show.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_MOVE:
+                        // 顶部区域内滑动时不让父布局拦截触摸事件
+                        int point = (int) event.getY();
+                        // The band runs from just below the top edge up to 300 times
+                        // AutoUtils.getPercentHeight1px(). For example, with a value of 2 it
+                        // covers y from 1 to 599. Moves inside it keep the parent layouts from
+                        // taking the gesture.
+                        if (point > 0 && point < AutoUtils.getPercentHeight1px() * 300) {
+                            wv_html_show.requestDisallowInterceptTouchEvent(true);
+                        } else {
+                            wv_html_show.requestDisallowInterceptTouchEvent(false);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Returning false leaves the event to the WebView, so its own scrolling and taps
+                // still work.
+                return false;
+            }
+        });
+        // Scripting and the bridge object are set up before loadUrl, because an object added after
+        // a page loads is not visible to its scripts until the next load.
+        wv_html_show.getSettings().setJavaScriptEnabled(true);//设置webview是否支持js，默认为false
+        WebViewUtil.getInstance().addJavascriptInterface(wv_html_show, getActivity());
+        wv_html_show.loadUrl(web_url);
+        nsv_scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            }
+        });
+        initNetworkNullView(mRootView);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.isVisibleToUser = isVisibleToUser;
+    }
+
+    /**
+     * Drops session cookies, then writes token, platform and app version for web_url.
+     * CookieManager is one per process, so the removal also affects every other WebView in the
+     * app.
+     */
+    private void setCookie() {
+        String StringCookie1 = "token=" + UserUtils.getTocken();
+        String StringCookie2 = "XS-PLATFORM=" + getResources().getString(R.string.xs_platform);
+        String StringCookie3 = "XS-APP-VERSION=" + FunctionHelperUtil.getNowVersionName(MyApp.getContext());
+        CookieManager cookieManager = CookieManager.getInstance();
+        // From API 21 the removal goes through removeSessionCookies and flush. Older versions need
+        // CookieSyncManager to push the change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.removeSessionCookies(null);
+            cookieManager.flush();
+        } else {
+            cookieManager.removeSessionCookie();
+            CookieSyncManager.getInstance().sync();
+        }
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setCookie(web_url, StringCookie1);
+        cookieManager.setCookie(web_url, StringCookie2);
+        cookieManager.setCookie(web_url, StringCookie3);
+    }
+
+    @Override
+    protected void setListener() {
+        srl_pull_frame.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Cookies are rewritten before reloading, so a token changed since the last load
+                // reaches the page.
+                setCookie();
+                wv_html_show.reload();
+                if (srl_pull_frame.isRefreshing()) {
+                    srl_pull_frame.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initNetworkRecoverData() {
+        setCookie();
+        wv_html_show.reload();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The view is detached from its parent first. destroy must stay the last call on the
+        // WebView.
+        if (wv_html_show != null) {
+            ViewParent parent = wv_html_show.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(wv_html_show);
+            }
+            wv_html_show.stopLoading();
+            wv_html_show.getSettings().setJavaScriptEnabled(false);
+            wv_html_show.clearHistory();
+            wv_html_show.clearView();
+            wv_html_show.removeAllViews();
+            wv_html_show.destroy();
+        }
+        super.onDestroy();
+    }
+}

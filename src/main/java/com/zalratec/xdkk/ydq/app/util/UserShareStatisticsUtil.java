@@ -1,0 +1,4 @@
+package com.zalratec.xdkk.ydq.app.util;
+
+public class UserShareStatisticsUtil {
+}
