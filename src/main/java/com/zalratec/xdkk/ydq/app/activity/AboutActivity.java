@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.model.PublicModel;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.parser.PublicModelInfoResponse;
@@ -79,9 +81,9 @@ public class AboutActivity extends BaseActivity {
                     PublicModelInfoResponse infoResponse = new PublicModelInfoResponse();
                     infoResponse.parseResponse(response);
                     if (infoResponse.getErrorCode() == 200) {
-                        MainActivity.publicModel = (PublicModel) infoResponse.getResult();
-                        if(MainActivity.publicModel != null)
-                            new ApkUpdateUtil(AboutActivity.this,MainActivity.publicModel,1).UpdateSoft();
+                        MainAutoActivity.publicModel = (PublicModel) infoResponse.getResult();
+                        if(MainAutoActivity.publicModel != null)
+                            new ApkUpdateUtil(AboutActivity.this,MainAutoActivity.publicModel,1).UpdateSoft();
                     } else {
                         showToast("数据返回异常，请稍后再试");
                     }

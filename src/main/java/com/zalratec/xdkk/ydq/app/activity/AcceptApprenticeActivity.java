@@ -21,6 +21,10 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.MyInvitationActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
 import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.parser.BaseJson;
@@ -88,8 +92,8 @@ public class AcceptApprenticeActivity extends BaseActivity {
 
     @Override
     public void initFunction() {
-        if (MainActivity.userInfoModel != null) {
-            if (!TextUtils.isEmpty(MainActivity.userInfoModel.getIsOwn()) && MainActivity.userInfoModel.getIsOwn().equals("1")) {
+        if (MainAutoActivity.userInfoModel != null) {
+            if (!TextUtils.isEmpty(MainAutoActivity.userInfoModel.getIsOwn()) && MainAutoActivity.userInfoModel.getIsOwn().equals("1")) {
                 tv_relation_binder.setVisibility(View.GONE);
             }
         }
@@ -133,16 +137,16 @@ public class AcceptApprenticeActivity extends BaseActivity {
                 WebActivity.startWebActivity(this, "http://api.reader.example/Invitation/loadStrategyView", getString(R.string.strategy));
                 break;
             case R.id.ll_apprentice_num:
-                launchActivity(MyFriendActivtiy.class);
+                launchActivity(MyInvitationActivity.class);
                 break;
             case R.id.ll_total_revenue:
                 Bundle totalincomeBundle = new Bundle();
-                totalincomeBundle.putString("totalincome", MainActivity.userInfoModel.getTotal_revenue());
+                totalincomeBundle.putString("totalincome", MainAutoActivity.userInfoModel.getTotal_revenue());
                 launchActivity(TotalIncomeActivity.class, totalincomeBundle);
                 break;
             case R.id.rl_immediately_making_money:
                 Map<String, String> map = new HashMap<>();
-                map.put("uid", MainActivity.userInfoModel.getId());
+                map.put("uid", MainAutoActivity.userInfoModel.getId());
                 startHttp("get", "http://api.reader.example/Tasks/getapprenticeQrinfo", map, GET_ACCEPT_APPRENTICE_IMAGE);
                 break;
             case R.id.tv_relation_binder:
@@ -154,7 +158,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
             case R.id.ll_copy_url:
                 if (System.currentTimeMillis() - clickTime > 2000) {
                     ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    c.setText(MainActivity.userInfoModel.getJump_link());
+                    c.setText(MainAutoActivity.userInfoModel.getJump_link());
                     showToast("复制成功");
                     clickTime = System.currentTimeMillis();
                 }
@@ -166,25 +170,25 @@ public class AcceptApprenticeActivity extends BaseActivity {
                 rl_code_show.setVisibility(View.GONE);
                 break;
             case R.id.ll_wx:
-                ThirdPartyUtil.shareWeChat(this, 1, null, MainActivity.userInfoModel.getJump_link(), this.getString(R.string.app_name), "让文字直击心灵\n用故事演绎人生");
+                ThirdPartyUtil.shareWeChat(this, 1, null, MainAutoActivity.userInfoModel.getJump_link(), this.getString(R.string.app_name), "让文字直击心灵\n用故事演绎人生");
                 shareDialog.dismiss();
                 break;
             case R.id.ll_friend:
-                ThirdPartyUtil.shareWeChat(this, 2, null, MainActivity.userInfoModel.getJump_link(), this.getString(R.string.app_name), "让文字直击心灵\n用故事演绎人生");
+                ThirdPartyUtil.shareWeChat(this, 2, null, MainAutoActivity.userInfoModel.getJump_link(), this.getString(R.string.app_name), "让文字直击心灵\n用故事演绎人生");
                 shareDialog.dismiss();
                 break;
             case R.id.ll_qq:
                 showToast("分享到QQ");
-               ThirdPartyUtil.shareToQQ(this, "小豆读书", " ",  null,  MainActivity.userInfoModel.getJump_link());
+               ThirdPartyUtil.shareToQQ(this, "小豆读书", " ",  null,  MainAutoActivity.userInfoModel.getJump_link());
                 shareDialog.dismiss();
                 break;
             case R.id.ll_wb:
-                ThirdPartyUtil.testShareImage(this, null,MainActivity.userInfoModel.getJump_link(), null,0);
+                ThirdPartyUtil.testShareImage(this, null,MainAutoActivity.userInfoModel.getJump_link(), null,0);
                 shareDialog.dismiss();
                 break;
             case R.id.ll_copy:
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
-                cmb.setText(MainActivity.userInfoModel.getJump_link());
+                cmb.setText(MainAutoActivity.userInfoModel.getJump_link());
                 showToast("复制成功");
                 shareDialog.dismiss();
                 break;
@@ -203,17 +207,17 @@ public class AcceptApprenticeActivity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     if (id == 888) {
                         if (code == 200) {
-                                MainActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, jsonObject.getString("data"));
+                                MainAutoActivity.userInfoModel = (UserInfoModel) BaseJson.parserObject(UserInfoModel.class, jsonObject.getString("data"));
                                 String url = jsonObject.getJSONObject("picinfo").getString("litpic");
                             Glide.with(AcceptApprenticeActivity.this).load(url).into(iv_top_bg);
-                            if (MainActivity.userInfoModel != null) {
-                                tv_id_num.setText(MainActivity.userInfoModel.getUser_id());
-                                tv_money.setText(MainActivity.userInfoModel.getTotal_revenue());
-                                tv_prentice_size.setText(MainActivity.userInfoModel.getTotal_disciple());
-                                if (!TextUtils.isEmpty(MainActivity.userInfoModel.getIsOwn())&&MainActivity.userInfoModel.getIsOwn().equals("1")){
+                            if (MainAutoActivity.userInfoModel != null) {
+                                tv_id_num.setText(MainAutoActivity.userInfoModel.getUser_id());
+                                tv_money.setText(MainAutoActivity.userInfoModel.getTotal_revenue());
+                                tv_prentice_size.setText(MainAutoActivity.userInfoModel.getTotal_disciple());
+                                if (!TextUtils.isEmpty(MainAutoActivity.userInfoModel.getIsOwn())&&MainAutoActivity.userInfoModel.getIsOwn().equals("1")){
                                     tv_relation_binder.setVisibility(View.GONE);
                                 }
-                                createCode(MainActivity.userInfoModel.getJump_link(),img_zxing_code);
+                                createCode(MainAutoActivity.userInfoModel.getJump_link(),img_zxing_code);
                             }
                         }
                     }else if (id == GET_ACCEPT_APPRENTICE_IMAGE){

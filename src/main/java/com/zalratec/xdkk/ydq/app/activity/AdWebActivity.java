@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.util.ActivityTaskManager;
 import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -174,7 +175,7 @@ public class AdWebActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_ba:
-                launchActivity(MainActivity.class);
+                launchActivity(MainAutoActivity.class);
                 ActivityTaskManager.getInstance().finisActivity(this);
                 break;
         }
@@ -183,7 +184,7 @@ public class AdWebActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         if (paramInt == KeyEvent.KEYCODE_BACK) {
-            launchActivity(MainActivity.class);
+            launchActivity(MainAutoActivity.class);
             ActivityTaskManager.getInstance().finisActivity(this);
         }
         return false;

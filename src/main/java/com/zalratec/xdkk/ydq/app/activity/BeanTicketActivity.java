@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.adapter.BeanTicketRecordListAdapter;
 import com.zalratec.xdkk.ydq.app.model.BeanTicketModel;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;

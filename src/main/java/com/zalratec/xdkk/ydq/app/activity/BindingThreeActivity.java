@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -80,8 +82,8 @@ public class BindingThreeActivity extends BaseActivity {
                         showToast("验证码发送成功！");
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "update_phone");
-                        bundle.putString("bindingNumber", MainActivity.userInfoModel.getBind_phone().toString());
-                        launchActivity(BindingNextActivity.class, bundle);
+                        bundle.putString("bindingNumber", MainAutoActivity.userInfoModel.getBind_phone().toString());
+                        launchActivity(BindPhoneAutoActivity.class, bundle);
                         finish();
                     } else {
                         showToast(jsonObject.getString("msg"));
@@ -109,7 +111,7 @@ public class BindingThreeActivity extends BaseActivity {
                 break;
             case R.id.tv_bind_change:
                 HashMap<String, String> map = new HashMap<>();
-                map.put("phone", MainActivity.userInfoModel.getBind_phone().toString());
+                map.put("phone", MainAutoActivity.userInfoModel.getBind_phone().toString());
                 startHttp("get", "http://api.novel.example/UserCenter/changePhoneGetCodeByPhone", map, 0);
                 break;
             default:

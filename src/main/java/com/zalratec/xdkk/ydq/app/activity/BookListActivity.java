@@ -11,11 +11,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.adapter.BaseRecyclerViewAdapter;
 import com.zalratec.xdkk.ydq.app.adapter.BookListAdapter;
 import com.zalratec.xdkk.ydq.app.model.BookListModel;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.parser.BookListDefaultInfoResponse;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.adapter.BaseRecyclerViewAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

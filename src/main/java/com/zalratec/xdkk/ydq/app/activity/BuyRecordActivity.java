@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.ui.activity.mine.BuyHistoryAutoActivity;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -103,18 +104,18 @@ public class BuyRecordActivity extends BaseActivity {
                 initFunction();
                 break;
             case R.id.tv_buy_record:
-                launchActivity(MyBuyRecordActivity.class);
+                launchActivity(BuyHistoryAutoActivity.class);
                 break;
             case R.id.tv_buy_chapter:
                 bundle.putString("type","buy_chapter");
-                launchActivity(BuyRecordOfLastFourActivity.class,bundle);
+                launchActivity(BuyHistoryAutoActivity.class,bundle);
                 break;
             case R.id.tv_buy_book:
                 bundle.putString("type","buy_book");
-                launchActivity(BuyRecordOfLastFourActivity.class,bundle);
+                launchActivity(BuyHistoryAutoActivity.class,bundle);
                 break;
             case R.id.tv_time_limit_vip:
-                launchActivity(TimeFreeActivity.class);
+                launchActivity(BuyHistoryAutoActivity.class);
                 break;
         }
     }

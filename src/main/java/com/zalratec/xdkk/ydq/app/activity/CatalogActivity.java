@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.adapter.BaseRecyclerViewAdapter;
+import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.ui.adapter.BaseRecyclerViewAdapter;
 import com.zalratec.xdkk.ydq.app.adapter.CatalogAdapter;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.event.DownloadOverEvent;
 import com.zalratec.xdkk.ydq.app.model.CatalogModel;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
@@ -223,7 +224,7 @@ public class CatalogActivity extends BaseActivity {
             ContentValues values = new ContentValues();
             values.put("nowChapter", downNum);
             DataSupport.updateAll(RackBookModel.class, values, "novel_id = ?", novel_id);
-            ReadActivity.openBook(novel_id, CatalogActivity.this);
+            ReadNewActivity.openBook(novel_id, CatalogActivity.this);
 
 
         }
@@ -248,7 +249,7 @@ public class CatalogActivity extends BaseActivity {
                 ContentValues values = new ContentValues();
                 values.put("nowChapter", catalogModel.getChapter_num());
                 DataSupport.updateAll(RackBookModel.class, values, "novel_id = ?", novel_id);
-                ReadActivity.openBook(novel_id, CatalogActivity.this);
+                ReadNewActivity.openBook(novel_id, CatalogActivity.this);
             } else {//文件不存在要先判断网络是否可用，可用判断章节是否免费,免费直接下载，不免费则走付费流程
                 if (!FunctionHelperUtil.isNetworkAvailable(this)) {
                     showToast("当前网络不佳，请稍后再试");
@@ -279,7 +280,7 @@ public class CatalogActivity extends BaseActivity {
         int u = rackBookModel.getAutomaticPurchase();
         if (catalogModel.getIsfree().equals("0") || free_type == 1 || u == 1) {//免费或自动购买直接下载
             HashMap<String, String> map = new HashMap<>();
-            map.put("token", ((MyApplication) mApp).getToken());
+            map.put("token", ((MyApp) mApp).getToken());
             map.put("novel_nid", rackBookModel.getNovel_nid());
             map.put("buy_type", "3");
             map.put("company_type", rackBookModel.getCompany_type());
@@ -320,7 +321,7 @@ public class CatalogActivity extends BaseActivity {
 
         showLoadingDialog();
         HashMap<String, String> map = new HashMap<>();
-        map.put("token", ((MyApplication) mApp).getToken());
+        map.put("token", ((MyApp) mApp).getToken());
         map.put("novel_nid", rackBookModel.getNovel_nid());
         map.put("buy_type", "3");
         map.put("company_type", company_type);

@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
 import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
@@ -147,7 +148,7 @@ public class StartPageActivity extends BaseActivity {
                             if (isFirstLaunch) {
                                 launchActivity(GuideActivity.class);
                             } else {
-                                launchActivity(MainActivity.class);
+                                launchActivity(MainAutoActivity.class);
                             }
                             finish();
                         }
@@ -155,7 +156,7 @@ public class StartPageActivity extends BaseActivity {
                 }
             };
             try {
-                if (TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
+                if (TextUtils.isEmpty(((MyApp) mApp).getToken())) {
                     if (!TextUtils.isEmpty(FunctionHelperUtil.getImei(this))) {
                         startHttp("post", "http://api.reader.example//UserAccount/visitorRegisterOrLogin", null, GET_TOKEN);
                     } else {
@@ -163,7 +164,7 @@ public class StartPageActivity extends BaseActivity {
                         ActivityTaskManager.getInstance().closeAllActivity();
                     }
                 } else {
-                    checkRackBookDetail(((MyApplication) mApp).getToken());
+                    checkRackBookDetail(((MyApp) mApp).getToken());
                     getUserInfo();
                 }
             } catch (Exception e) {
@@ -202,7 +203,7 @@ public class StartPageActivity extends BaseActivity {
                                                         if (isFirstLaunch) {
                                                             launchActivity(GuideActivity.class);
                                                         } else {
-                                                            launchActivity(MainActivity.class);
+                                                            launchActivity(MainAutoActivity.class);
                                                         }
                                                         timer_one.cancel();
                                                         finish();
@@ -228,7 +229,7 @@ public class StartPageActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("code") == 200) {
                             String token = jsonObject.getString("token");
-                            ((MyApplication) getApplication()).setToken(token);
+                            ((MyApp) getApplication()).setToken(token);
                             getUserInfo();
                             checkRackBookDetail(token);
                         }
@@ -352,7 +353,7 @@ public class StartPageActivity extends BaseActivity {
     // 首次登陆下载免费拍一本书的书本
     private void downloadFreeBookFile(RackBookModel rackBookModel) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("token", ((MyApplication) mApp).getToken());
+        map.put("token", ((MyApp) mApp).getToken());
         map.put("novel_nid", rackBookModel.getNovel_nid());
         map.put("buy_type", String.valueOf(1));
         map.put("company_type", rackBookModel.getCompany_type());
@@ -388,7 +389,7 @@ public class StartPageActivity extends BaseActivity {
                 if (isFirstLaunch) {
                     launchActivity(GuideActivity.class);
                 } else {
-                    launchActivity(MainActivity.class);
+                    launchActivity(MainAutoActivity.class);
                 }
                 break;
             // 广告页
@@ -425,7 +426,7 @@ public class StartPageActivity extends BaseActivity {
                                     if (isFirstLaunch) {
                                         launchActivity(GuideActivity.class);
                                     } else {
-                                        launchActivity(MainActivity.class);
+                                        launchActivity(MainAutoActivity.class);
                                     }
                                     finish();
                                 }
@@ -437,7 +438,7 @@ public class StartPageActivity extends BaseActivity {
                     try {
                         String userCode = FunctionHelperUtil.getInvitationCode(StartPageActivity.this);
                         map.put("user_id", userCode);
-                        if (TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
+                        if (TextUtils.isEmpty(((MyApp) mApp).getToken())) {
                             if (!TextUtils.isEmpty(FunctionHelperUtil.getImei(this))) {
                                 startHttp("post", "http://api.reader.example//UserAccount/visitorRegisterOrLogin", map, GET_TOKEN);
                             } else {
@@ -446,7 +447,7 @@ public class StartPageActivity extends BaseActivity {
                             }
                         } else {
                             getUserInfo();
-                            checkRackBookDetail(((MyApplication) mApp).getToken());
+                            checkRackBookDetail(((MyApp) mApp).getToken());
                         }
 
                     } catch (IOException e) {
@@ -470,7 +471,7 @@ public class StartPageActivity extends BaseActivity {
                                 if (isFirstLaunch) {
                                     launchActivity(GuideActivity.class);
                                 } else {
-                                    launchActivity(MainActivity.class);
+                                    launchActivity(MainAutoActivity.class);
                                 }
                                 finish();
                             }
@@ -481,7 +482,7 @@ public class StartPageActivity extends BaseActivity {
                 try {
                     String userCode = FunctionHelperUtil.getInvitationCode(StartPageActivity.this);
                     map.put("user_id", userCode);
-                    if (TextUtils.isEmpty(((MyApplication) mApp).getToken())) {
+                    if (TextUtils.isEmpty(((MyApp) mApp).getToken())) {
                         if (!TextUtils.isEmpty(FunctionHelperUtil.getImei(this))) {
                             startHttp("post", "http://api.reader.example//UserAccount/visitorRegisterOrLogin", map, GET_TOKEN);
                         } else {
@@ -489,7 +490,7 @@ public class StartPageActivity extends BaseActivity {
                             ActivityTaskManager.getInstance().closeAllActivity();
                         }
                     } else {
-                        checkRackBookDetail(((MyApplication) mApp).getToken());
+                        checkRackBookDetail(((MyApp) mApp).getToken());
                         getUserInfo();
                     }
                 } catch (IOException e) {

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.event.DownloadOverEvent;
 import com.zalratec.xdkk.ydq.app.model.BookRackTodayFreeChargeModel;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
@@ -213,7 +215,7 @@ public class TodayFreeActivity extends BaseActivity {
             // do nothing.
             if (novelInfoModel!=null&&event.getChapter()==1) {
                 closeLoadingDialog();
-                ReadActivity.openBook(novelInfoModel.getNovel_id(), TodayFreeActivity.this);
+                ReadNewActivity.openBook(novelInfoModel.getNovel_id(), TodayFreeActivity.this);
             }
         }
 
@@ -296,7 +298,7 @@ public class TodayFreeActivity extends BaseActivity {
         DataSupport.updateAll(RackBookModel.class, v, "novel_id = ?", novelInfoModel.getNovel_id());
         List<RackBookModel> bookModels = DataSupport.where("novel_id = ?", novelInfoModel.getNovel_id()).find(RackBookModel.class);
         if (bookModels.size() > 0 && bookModels.get(0) != null) {
-            ReadActivity.openBook(novelInfoModel.getNovel_id(), TodayFreeActivity.this);
+            ReadNewActivity.openBook(novelInfoModel.getNovel_id(), TodayFreeActivity.this);
         } else {
             showLoadingDialog();
             if (FunctionHelperUtil.isNetworkAvailable(this)) {
@@ -319,7 +321,7 @@ public class TodayFreeActivity extends BaseActivity {
                 rackBookModel.setShare_url(novelInfoModel.getShare_url());
                 rackBookModel.save();
                 HashMap<String, String> map = new HashMap<>();
-                map.put("token", ((MyApplication) mApp).getToken());
+                map.put("token", ((MyApp) mApp).getToken());
                 map.put("novel_nid", novelInfoModel.getNovel_nid());
                 map.put("buy_type", String.valueOf(1));
                 map.put("company_type", novelInfoModel.getCompany_type());

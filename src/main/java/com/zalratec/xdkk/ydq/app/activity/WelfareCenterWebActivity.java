@@ -17,8 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
-import com.zalratec.xdkk.ydq.app.event.RackChangeEditModeEvent;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
+import com.zalratec.xdkk.ydq.app.model.event.PageToBookMallEvent;
+import com.zalratec.xdkk.ydq.app.model.event.PageToInvitationEvent;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.util.ActivityTaskManager;
 import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -97,14 +100,14 @@ public class WelfareCenterWebActivity extends BaseActivity {
                     launchActivity(WebActivity.class, bundle);
                 } else if (url.equals("binding://data")) {
                     //跳转到绑定邀请码界面
-                    launchActivity(BindingActivity.class);
+                    launchActivity(BindingApprenticeActivity.class);
                 } else if (url.equals("recruit://data")) {
                     //跳转到我要收徒界面
                     launchActivity(AcceptApprenticeActivity.class);
                 } else if (url.equals("home://data")) {
                     //跳转到首页随便看看
                     ActivityTaskManager.getInstance().finisActivity(WelfareCenterWebActivity.this);
-                    EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                    EventBus.getDefault().post(new PageToBookMallEvent(0));
                 } else if(url.startsWith("novelview://")){
                     try {
                         String[] strs = url.split("=");
@@ -117,21 +120,21 @@ public class WelfareCenterWebActivity extends BaseActivity {
                     }
                 }else if(url.equals("invite://data")){
                     ActivityTaskManager.getInstance().finisActivity(WelfareCenterWebActivity.this);
-                    EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                    EventBus.getDefault().post(new PageToInvitationEvent());
                 }else if(url.equals("recharge://data")){
                     // This page is finished first, and the recharge page is then launched from it.
                     ActivityTaskManager.getInstance().finisActivity(WelfareCenterWebActivity.this);
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","http://xsapp.example/Payappapi/loadpayhtml?type=4&token="+((MyApplication)mApp).getToken());
+                    bundle.putString("url","http://xsapp.example/Payappapi/loadpayhtml?type=4&token="+((MyApp)mApp).getToken());
                     bundle.putString("title",getString(R.string.buy_bean_coins));
                     launchActivity(WebActivity.class,bundle);
                 }else if(url.equals("inviteguide://data")){
                     //邀请新手
-                    EventBus.getDefault().post(new RackChangeEditModeEvent(700));
+                    EventBus.getDefault().post(new PageToBookMallEvent(0));
                     SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                     // commit() writes synchronously, so the flag is stored before finish() runs.
                     sp.edit().putBoolean("is_show_course", false).commit();
-                    EventBus.getDefault().post(new RackChangeEditModeEvent(701));
+                    EventBus.getDefault().post(new PageToInvitationEvent());
                     finish();
                 }
                 return true;

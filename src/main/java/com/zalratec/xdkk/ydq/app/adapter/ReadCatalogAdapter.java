@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.model.litepal.ChapterModel;
+import com.zalratec.xdkk.ydq.app.ui.adapter.BaseRecyclerViewAdapter;
 import com.zalratec.xdkk.ydq.app.util.BaseViewHolderUtil;
 import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.util.LogUtil;

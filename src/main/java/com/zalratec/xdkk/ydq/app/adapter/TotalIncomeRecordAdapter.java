@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.model.TotalIncomeRecordModel;
+import com.zalratec.xdkk.ydq.app.ui.adapter.BaseRecyclerViewAdapter;
 import com.zalratec.xdkk.ydq.app.util.BaseViewHolderUtil;
 
 import java.text.SimpleDateFormat;

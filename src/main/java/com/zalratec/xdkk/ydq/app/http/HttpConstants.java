@@ -3,11 +3,13 @@ package com.zalratec.xdkk.ydq.app.http;
 public class HttpConstants {
 
     public static final String BASE_H5 = "http://xs.novel-site.example";
-    public static final String BASE_URL = "http://xs.novel-site.example";
+    // The system property app.server.url (e.g. http://127.0.0.1:PORT, the local stand-in server)
+    // replaces the server address; without it the code's own address stays.
+    public static final String BASE_URL = System.getProperty("app.server.url", "http://xs.novel-site.example");
     public static final String HTTP_URL = BASE_URL + "/mobile/invoke";
 
     //上报日志
-    public static final String REPORT_LOG = "http://ue.novel-site.example/userevent/log";
+    public static final String REPORT_LOG = System.getProperty("app.server.url", "http://ue.novel-site.example") + "/userevent/log";
 
     public static int HTTP_SUCCESS = 200;
     //上传用户头像

@@ -81,7 +81,7 @@ public class HttpRepository implements HttpHelper {
         Request requestPost = new Request.Builder()
                 .header("XS-APP-VERSION", FunctionHelperUtil.getNowVersionName(MyApp.getContext()))
                 .header("XS-PLATFORM", MyApp.getContext().getResources().getString(R.string.xs_platform))
-                .url("https://api.novel.example/mobile/invoke")
+                .url(HttpConstants.HTTP_URL)
                 .post(requestBodyPost)
                 .build();
         return mOkHttpClient.newCall(requestPost);
@@ -102,7 +102,7 @@ public class HttpRepository implements HttpHelper {
         Request requestPost = new Request.Builder()
                 .header("XS-APP-VERSION", FunctionHelperUtil.getNowVersionName(MyApp.getContext()))
                 .header("XS-PLATFORM", MyApp.getContext().getResources().getString(R.string.xs_platform))
-                .url("https://api.novel.example/mobile/invoke")
+                .url(HttpConstants.HTTP_URL)
                 .post(requestBodyPost)
                 .build();
         return mOkHttpClient.newCall(requestPost);
@@ -670,7 +670,7 @@ public class HttpRepository implements HttpHelper {
         Request requestPost = new Request.Builder()
                 .header("XS-APP-VERSION", FunctionHelperUtil.getNowVersionName(MyApp.getContext()))
                 .header("XS-PLATFORM", MyApp.getContext().getResources().getString(R.string.xs_platform))
-                .url("https://api.novel.example"+HttpConstants.GET_INVITE_BG_URL)
+                .url(HttpConstants.BASE_URL+HttpConstants.GET_INVITE_BG_URL)
                 .post(requestBodyPost)
                 .build();
         return mOkHttpClient.newCall(requestPost);

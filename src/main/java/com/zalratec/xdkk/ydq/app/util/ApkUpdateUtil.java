@@ -53,6 +53,15 @@ public class ApkUpdateUtil
         appSP=context.getSharedPreferences(BaseParameter.SHARE_PREFERENCES_APP_INFO, Context.MODE_PRIVATE);
     }
 
+    /**
+     * With the version already known (the older screens' global settings carry it).
+     */
+    public ApkUpdateUtil(Context context, NewestVersionModel.DataBean model, int type)
+    {
+        this(context, type);
+        this.model = model;
+    }
+
 
 
     public void loadNewestAppVersion() {

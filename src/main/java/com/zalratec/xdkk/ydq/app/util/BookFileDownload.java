@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.zalratec.xdkk.ydq.app.event.DownloadOverEvent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -14,6 +15,8 @@ import java.io.File;
 
 import okhttp3.Call;
 import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BookFileDownload {
     public static final String READER_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -46,6 +49,8 @@ public class BookFileDownload {
 
                     @Override
                     public void onResponse(File file, int id) {
+                        // The older screens wait for this chapter (id is its number).
+                        EventBus.getDefault().post(new DownloadOverEvent(id));
                     }
                 });
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.activity.BaseActivity;
-import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivity;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
-import com.zalratec.xdkk.ydq.app.event.RackChangeEditModeEvent;
+import com.zalratec.xdkk.ydq.app.MyApp;
+import com.zalratec.xdkk.ydq.app.model.event.PageToInvitationEvent;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.Timer;
@@ -186,7 +186,7 @@ public class LoginAlertDialog extends AlertDialog implements
 			dismiss();
 			break;
 		case R.id.tv_check_award_detail:
-			EventBus.getDefault().post(new RackChangeEditModeEvent(900));
+			EventBus.getDefault().post(new PageToInvitationEvent());
 			dismiss();
 			break;
 		case R.id.tv_wechat_login:
@@ -194,7 +194,7 @@ public class LoginAlertDialog extends AlertDialog implements
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "wechat_sdk_demo_test_neng";
-			MyApplication.iwxapi.sendReq(req);
+			MyApp.iwxapi.sendReq(req);
 
 			// After 3000 ms the loading spinner and this dialog close whether or not the WeChat
 			// auth has returned.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.activity.BaseActivity;
-import com.zalratec.xdkk.ydq.app.activity.MainActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -142,13 +142,13 @@ public class ShowBookTagsDialog extends AlertDialog {
                     rl_iv_bg_2.setVisibility(View.VISIBLE);
                     rl_iv_bg_3.setVisibility(View.GONE);
                     rl_iv_bg.setVisibility(View.GONE);
-                    // Type 2 reads the user from the static MainActivity.userInfoModel. A null
+                    // Type 2 reads the user from the static MainAutoActivity.userInfoModel. A null
                     // model or an empty name or picture leaves the layout's defaults in place.
-                    if (MainActivity.userInfoModel != null && !TextUtils.isEmpty(MainActivity.userInfoModel.getUser_name())) {
-                        tv_user_name.setText(MainActivity.userInfoModel.getUser_name());
+                    if (MainAutoActivity.userInfoModel != null && !TextUtils.isEmpty(MainAutoActivity.userInfoModel.getUser_name())) {
+                        tv_user_name.setText(MainAutoActivity.userInfoModel.getUser_name());
                     }
-                    if (MainActivity.userInfoModel != null && !TextUtils.isEmpty(MainActivity.userInfoModel.getUser_litpic())) {
-                        Glide.with(context).load(MainActivity.userInfoModel.getUser_litpic()).into(iv_user_head);
+                    if (MainAutoActivity.userInfoModel != null && !TextUtils.isEmpty(MainAutoActivity.userInfoModel.getUser_litpic())) {
+                        Glide.with(context).load(MainAutoActivity.userInfoModel.getUser_litpic()).into(iv_user_head);
                     }
                 } else {
                     rl_iv_bg_2.setVisibility(View.GONE);

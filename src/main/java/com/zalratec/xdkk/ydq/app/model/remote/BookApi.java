@@ -9,11 +9,11 @@ import retrofit2.http.POST;
 public interface BookApi {
 
     /**
-     * The absolute URL overrides the Retrofit base URL, and all three arguments are sent as form
-     * fields.
+     * Posts to the invoke URL (HttpConstants.HTTP_URL): the path is resolved against the Retrofit
+     * base URL, HttpConstants.BASE_URL + "/". All three arguments are sent as form fields.
      */
     @FormUrlEncoded
-    @POST("https://api.novel.example/mobile/invoke")
+    @POST("mobile/invoke")
     Single<ChapterContentBean> getChapterInfo(@Field("serviceCode") String code,
                                               @Field("token") String token,
                                               @Field("json") String json);

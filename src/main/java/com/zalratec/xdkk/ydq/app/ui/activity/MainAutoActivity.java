@@ -15,10 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.BaseHttpRequestModel;
 import com.zalratec.xdkk.ydq.app.model.InviteAwardModel;
+import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
+import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.model.event.MainChangeRackEvent;
 import com.zalratec.xdkk.ydq.app.model.event.PageToBookMallEvent;
 import com.zalratec.xdkk.ydq.app.model.event.PageToInvitationEvent;
@@ -60,6 +63,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * bar replaces the bottom tab bar.
  */
 public class MainAutoActivity extends BaseAutoActivity {
+
+    /** The user and the global settings that the older screens read and write. */
+    public static com.zalratec.xdkk.ydq.app.model.UserInfoModel userInfoModel;
+    public static com.zalratec.xdkk.ydq.app.model.PublicModel publicModel;
 
     private FragmentManager mFragmentManager;
     private long exitTime = 0;
@@ -167,8 +174,13 @@ public class MainAutoActivity extends BaseAutoActivity {
         // initTab and the fragment manager must be ready before selectedFragment below uses them.
         initTab();
         mFragmentManager = getSupportFragmentManager();
-        // The app opens on the second tab (DiscoverFragment), not the book rack.
-        selectedFragment(1);
+        // The app opens on the second tab (DiscoverFragment), not the book rack. With no stored
+        // user it first logs in as a tourist, so the tabs load with that user's token.
+        if (isLogin()) {
+            selectedFragment(1);
+        } else {
+            touristLogin();
+        }
 
         // Shows the in-app card message for the "main" label. The close callback only logs.
         InAppMessageManager.getInstance(MainAutoActivity.this).showCardMessage(MainAutoActivity.this, "main", new IUmengInAppMsgCloseCallback() {
@@ -272,6 +284,45 @@ public class MainAutoActivity extends BaseAutoActivity {
         ReportLogUtil.getInstance().reportLog();
     }
 
+
+    /**
+     * 游客登录，保存返回的用户后再打开发现页
+     */
+    private void touristLogin() {
+        HttpRepository.getInstance().TouristLogin().enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedFragment(1);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final UserLoginBean userLoginBean = response.code() == HttpConstants.HTTP_SUCCESS
+                        ? GsonUtil.getInstance().gsonParse(response.body().string(), UserLoginBean.class) : null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (userLoginBean != null && "200".equals(userLoginBean.getRet_code())) {
+                            UserLoginBean.DataBean.UserInfoBean userInfo = userLoginBean.getData().getUser_info();
+                            UserBean user = new UserBean();
+                            user.setUser_id(String.valueOf(userInfo.getUser_id()));
+                            user.setIs_tourist(userInfo.getIs_tourist());
+                            user.setUser_name(userInfo.getUser_name());
+                            user.setUser_img(userInfo.getUser_img());
+                            user.setUpdate_time(userInfo.getUpdate_time());
+                            DBRepository.getInstance().saveUser(user);
+                        }
+                        selectedFragment(1);
+                    }
+                });
+            }
+        });
+    }
 
     private void loadInviteAward() {
         // On the first run there is no stored time, so only the current time is saved and no

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.BaseHttpRequestModel;
 import com.zalratec.xdkk.ydq.app.model.BookInfoBean;
+import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.model.NovelPriceInfoModel;
 import com.zalratec.xdkk.ydq.app.model.dbbean.BookShelfBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
@@ -85,6 +87,10 @@ public class NovelInfoActivity extends BaseAutoActivity {
     private okhttp3.Callback likeCallBack;
     private int isBuy = 0;//是否是购买
     private boolean isNotPause = true;//当前activity是否未暂停
+    /** Read by the older batch-buy dialogs: true when the older reader shows them (never set here). */
+    public static boolean isRead = false;
+    /** Cleared by the older batch-buy dialogs before a purchase. */
+    public static boolean addRackRack = false;
     @Override
     protected int getContentId() {
         return R.layout.activity_novel_info;
@@ -394,7 +400,18 @@ public class NovelInfoActivity extends BaseAutoActivity {
                         && bookInfoBean.getData().getNovel_info() != null){
                     Intent intent = new Intent(NovelInfoActivity.this, CatalogActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("novel_info", bookInfoBean.getData().getNovel_info());
+                    // CatalogActivity reads a NovelInfoModel under "novelInfoModel".
+                    BookInfoBean.DataBean.NovelInfoBean novel_info = bookInfoBean.getData().getNovel_info();
+                    NovelInfoModel novelInfoModel = new NovelInfoModel();
+                    novelInfoModel.setNovel_id(novel_info.getNovel_id());
+                    novelInfoModel.setNovel_nid(novel_info.getNovel_id());
+                    // The main API gives no latest chapter number; CatalogActivity parses this.
+                    novelInfoModel.setChapter_rid("0");
+                    novelInfoModel.setNovel_name(novel_info.getNovel_name());
+                    novelInfoModel.setAuthor_name(novel_info.getAuthor_name());
+                    novelInfoModel.setNovel_litpic(novel_info.getNovel_img());
+                    novelInfoModel.setShare_url(novel_info.getNovel_share_url());
+                    bundle.putSerializable("novelInfoModel", novelInfoModel);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }else{

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -52,6 +53,7 @@ import com.zalratec.xdkk.ydq.app.model.dbbean.BookmarkBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.NovelChapterBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.model.event.BackAutoBuyEvent;
+import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.zalratec.xdkk.ydq.app.presenter.ReaderPresenter;
 import com.zalratec.xdkk.ydq.app.presenter.contract.ReadContract;
 import com.zalratec.xdkk.ydq.app.ui.adapter.BookmarkAdapter;
@@ -104,6 +106,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.crud.DataSupport;
 
 /**
  * Reader screen: drives PageView and PageLoader, the chapter and bookmark drawer, chapter
@@ -135,6 +138,36 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
         context.startActivity(new Intent(context, ReadNewActivity.class)
                 .putExtra(EXTRA_BOOK_ID, bookId)
                 .putExtra(EXTRA_CHAPTER_NUM, targetChagterNum));
+    }
+
+    /**
+     * The older screens' way into the reader (activity.CatalogActivity, TodayFreeActivity): they
+     * keep the book and the chapter to open as a LitePal RackBookModel (nowChapter, 1-based); a
+     * book without a read record gets one first.
+     */
+    public static boolean openBook(String novelId, Activity context) {
+        if (TextUtils.isEmpty(novelId))
+            return false;
+        List<RackBookModel> books = DataSupport.where("novel_id = ?", novelId).find(RackBookModel.class);
+        if (books.isEmpty())
+            return false;
+        RackBookModel book = books.get(0);
+        if (DBRepository.getInstance().queryReadRecord(novelId) == null) {
+            ReadRecordBean readRecordBean = new ReadRecordBean();
+            readRecordBean.setId(novelId);
+            readRecordBean.setNovel_id(novelId);
+            readRecordBean.setUser_id(UserUtils.getUserId());
+            readRecordBean.setNovel_name(book.getNovel_name());
+            readRecordBean.setNovel_img(book.getNovel_litpic());
+            readRecordBean.setAuthor_name(book.getAuthor_name());
+            readRecordBean.setRead_progress("0");
+            readRecordBean.setChapter_num(0);
+            readRecordBean.setChapter_words(0);
+            readRecordBean.setRead_time(System.currentTimeMillis());
+            BookUtil.getInstance().saveReadRecord(readRecordBean);
+        }
+        startActivity(context, novelId, String.valueOf(book.getNowChapter()));
+        return true;
     }
 
     public static final String EXTRA_BOOK_ID = "extra_book_id";

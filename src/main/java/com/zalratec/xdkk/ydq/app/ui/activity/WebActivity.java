@@ -111,6 +111,7 @@ public class WebActivity extends BaseAutoActivity {
         }
         web_url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
+        tv_title.setText(title);
         setCookie();
         wv_html_show.getSettings().setJavaScriptEnabled(true);
         wv_html_show.getSettings().setSavePassword(false);

@@ -132,7 +132,6 @@ public class AllCommentAdapter extends RecyclerView.Adapter<AllCommentAdapter.Vi
      */
     private void likeComment(int position) {
         commentsList.get(position).setIs_like(1);
-        commentsList.get(position).setComment_content(commentsList.get(position).getComment_content() + "1");
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("comment_id", commentsList.get(position).getComment_id());
         HttpRepository.getInstance().likeComment(postMap).enqueue(likeCallBack);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.util.BaseViewHolderUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -160,7 +160,6 @@ public class NovelInfoCommentAdapter extends RecyclerView.Adapter<NovelInfoComme
      */
     private void likeComment(int position) {
         novel_comments.get(position).setIs_like(1);
-        novel_comments.get(position).setComment_content(novel_comments.get(position).getComment_content() + "1");
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("comment_id", novel_comments.get(position).getComment_id());
         HttpRepository.getInstance().likeComment(postMap).enqueue(likeCallBack);

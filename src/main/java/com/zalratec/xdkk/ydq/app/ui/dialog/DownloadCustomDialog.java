@@ -181,6 +181,7 @@ public class DownloadCustomDialog extends BaseDialog {
                         chapterAfterBean.setChapter_pay_num(customChapterInfo.getData().getChapter_remain().getChapter_pay_num());
                         chapterAfterBean.setChapter_pay_total(customChapterInfo.getData().getChapter_remain().getChapter_pay_total());
                         chapterAfterBean.setReality_coin(customChapterInfo.getData().getChapter_remain().getReality_coin());
+                        chapterAfterBean.setReality_chapter(customChapterInfo.getData().getChapter_remain().getReality_chapter());
 
                         chapterBuyInfos.add(chapterAfterBean);
                         chapterBuyInfos.add(new CustomChapterInfo.DataBean.ChapterAfterBean());

@@ -23,7 +23,6 @@ import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.ShareImgUrlModel;
-import com.zalratec.xdkk.ydq.app.ui.base.BaseActivity;
 import com.zalratec.xdkk.ydq.app.ui.base.BaseAutoActivity;
 import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.util.GsonUtil;
@@ -270,7 +269,7 @@ public class ShareBookTagsDialog extends BaseDialog{
                 if (contextType == 1) {
                     ((BaseAutoActivity) context).startActivityForResult(intent, 1000);
                 } else {
-                    ((BaseActivity) context).startActivityForResult(intent, 1000);
+                    ((BaseAutoActivity) context).startActivityForResult(intent, 1000);
                 }
 
             } else {

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.activity.BaseActivity;
-import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivity;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.model.chaptermoneyinfomodel.ChapterCustomInfoModel;
 import com.zalratec.xdkk.ydq.app.model.chaptermoneyinfomodel.ChapterGratisInfoModel;
 import com.zalratec.xdkk.ydq.app.model.chaptermoneyinfomodel.ChapterWholeInfoModel;
@@ -134,8 +134,8 @@ public abstract class BatchBuyDialog extends Dialog implements View.OnClickListe
         }
         params.put("device_id", FunctionHelperUtil.getImei(mContext));
         params.put("system_version", FunctionHelperUtil.getSystemVersion(mContext));
-        if (!TextUtils.isEmpty(((MyApplication) mContext.getApplicationContext()).getToken())) {             //登录后用户凭证(用于读取服务端保存的用户信息)
-            params.put("token", ((MyApplication) mContext.getApplicationContext()).getToken());
+        if (!TextUtils.isEmpty(((MyApp) mContext.getApplicationContext()).getToken())) {             //登录后用户凭证(用于读取服务端保存的用户信息)
+            params.put("token", ((MyApp) mContext.getApplicationContext()).getToken());
         }
 
         OkHttpRequestBuilder okHttpRequestBuilder = null;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivity;
-import com.zalratec.xdkk.ydq.app.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.adapter.CustomChapterAdapter;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.event.RefreshReadCatalogEvent;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
@@ -331,7 +331,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
 
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("token", ((MyApplication) mContext.getApplicationContext()).getToken());
+            map.put("token", ((MyApp) mContext.getApplicationContext()).getToken());
             map.put("buy_type", buy_type);
             if (!TextUtils.isEmpty(chapter_after_num)) {
                 map.put("chapter_after_num", chapter_after_num);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.activity.NovelInfoActivity;
-import com.zalratec.xdkk.ydq.app.activity.WebActivity;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.event.RefreshReadCatalogEvent;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
@@ -366,7 +366,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
                 }
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("token", ((MyApplication) mContext.getApplicationContext()).getToken());
+            params.put("token", ((MyApp) mContext.getApplicationContext()).getToken());
             params.put("buy_type", buy_type);
             // chapter_after_num is sent only when non-null and non-empty, which is only for a
             // whole-book purchase.

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.activity.WebActivity;
-import com.zalratec.xdkk.ydq.app.base.MyApplication;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.event.ChangeBuyDialogDataEvent;
 import com.zalratec.xdkk.ydq.app.model.litepal.ChapterModel;
 import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
@@ -221,8 +221,8 @@ public class BuySingelChapterDialog extends Dialog implements View.OnClickListen
         }
         params.put("device_id", FunctionHelperUtil.getImei(mContext));
         params.put("system_version", FunctionHelperUtil.getSystemVersion(mContext));
-        if (!TextUtils.isEmpty(((MyApplication) mContext.getApplicationContext()).getToken())) {
-            params.put("token", ((MyApplication) mContext.getApplicationContext()).getToken());
+        if (!TextUtils.isEmpty(((MyApp) mContext.getApplicationContext()).getToken())) {
+            params.put("token", ((MyApp) mContext.getApplicationContext()).getToken());
         }
         OkHttpRequestBuilder builder=null;
         // requestType is matched case-sensitively and only "post" or "get" is recognised.

@@ -1,0 +1,50 @@
+package com.zalratec.xdkk.ydq.app.main;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as its host does here: the stand-in server, then the manifest's launcher under
+ * Robolectric (logging in as a tourist), and prints the visible texts of the first screen, one a
+ * line. Not a test (surefire does not pick the name); run it by name with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = Launch.server();
+        try {
+            ActivityController<MainAutoActivity> controller = Launch.launcher();
+            System.out.println("stand-in server: " + server.url());
+            System.out.println("screen: " + controller.get().getClass().getSimpleName());
+            print(controller.get().getWindow().getDecorView());
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.zalratec.xdkk.ydq.app.older;
+
+import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalratec.stub.server.StubData;
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
+import com.zalratec.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The older catalog, opened from the main book page: the book's chapters, a free one read, a paid one priced. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = OlderStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        OlderStandIn.login(server);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The catalog of 1002 (chapters 1-2 free, 3-6 paid) as the book page opens it, with every row shown. */
+    private static CatalogActivity openCatalog() throws Exception {
+        NovelInfoActivity page = Robolectric.buildActivity(NovelInfoActivity.class,
+                new Intent().putExtra("novel_id", "1002")).setup().get();
+        waitFor(() -> "星河渡口".equals(text(page.getWindow().getDecorView(), R.id.tv_novelName)));
+        page.findViewById(R.id.rl_catalog).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
+        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        waitFor(() -> rows.getChildCount() == 6);
+        return catalog;
+    }
+
+    @Test
+    public void listsTheChaptersAndATapOnAFreeOneOpensTheReaderThere() throws Exception {
+        CatalogActivity catalog = openCatalog();
+        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        StubData.Novel novel = server.data().novel("1002");
+        assertEquals(novel.chapter(1).name, text(rows.getChildAt(0), R.id.tv_chapter));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_book_money).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.iv_book_money).getVisibility());
+
+        rows.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null);
+        Intent read = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(ReadNewActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1002", read.getStringExtra(ReadNewActivity.EXTRA_BOOK_ID));
+        assertEquals("2", read.getStringExtra(ReadNewActivity.EXTRA_CHAPTER_NUM));
+        assertTrue(new File(BookFileDownload.READER_PATH + novel.novel_name + "/2.txt").exists());
+    }
+
+    @Test
+    public void aPaidChapterWithoutCoinsShowsItsPriceAndLeadsToRecharge() throws Exception {
+        CatalogActivity catalog = openCatalog();
+        ((RecyclerView) catalog.findViewById(R.id.rv_catalog)).getChildAt(2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BuySingelChapterDialog);
+        waitFor(() -> "充值".equals(text(dialog.getWindow().getDecorView(), R.id.tv_download)));
+        assertEquals("10 书币", text(dialog.getWindow().getDecorView(), R.id.tv_money_size));
+        assertEquals("0 书币", text(dialog.getWindow().getDecorView(), R.id.tv_balance));
+
+        dialog.findViewById(R.id.tv_download).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(catalog).getNextStartedActivity().getComponent().getClassName());
+    }
+}

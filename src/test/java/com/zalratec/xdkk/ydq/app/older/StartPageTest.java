@@ -1,0 +1,109 @@
+package com.zalratec.xdkk.ydq.app.older;
+
+import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.stub.server.StubUser;
+import com.zalratec.xdkk.ydq.app.MyApp;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.activity.GuideActivity;
+import com.zalratec.xdkk.ydq.app.activity.StartPageActivity;
+import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The older start page: ad, tourist login through the older API, the shelf kept in LitePal, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPageTest {
+
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = OlderStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void device() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "older-start-device");
+        app.getSharedPreferences("userInfo", 0).edit().putBoolean("is_first_launch", false).commit();
+        StartPageActivity.userInfoModel = null;
+    }
+
+    @Test
+    public void touristLoginThenMainScreen() throws Exception {
+        final StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        waitFor(() -> StartPageActivity.userInfoModel != null && page.findViewById(R.id.rl_ad_parent).getVisibility() == View.VISIBLE);
+        String token = ((MyApp) app).getToken();
+        StubUser user = null;
+        for (StubUser u : server.users().values()) {
+            if (token.equals(u.token)) {
+                user = u;
+            }
+        }
+        assertEquals(1, user.is_tourist);
+        assertEquals("older-start-device", user.device_code);
+        assertEquals(user.user_id, StartPageActivity.userInfoModel.getUser_id());
+
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        assertEquals(MainAutoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shelfOfTheServerIsKeptInLitePal() throws Exception {
+        StubUser user = OlderStandIn.login(server);
+        user.shelf.put("1001", System.currentTimeMillis());
+        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        waitFor(() -> !DataSupport.where("novel_id = ?", "1001").find(RackBookModel.class).isEmpty()
+                && page.findViewById(R.id.rl_ad_parent).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        List<RackBookModel> books = DataSupport.where("novel_id = ?", "1001").find(RackBookModel.class);
+        assertEquals(1, books.size());
+        assertTrue(books.get(0).isAddRack());
+        assertEquals(server.data().novel("1001").novel_name, books.get(0).getNovel_name());
+    }
+
+    @Test
+    public void firstLaunchShowsTheGuideThenTheMainScreen() throws Exception {
+        app.getSharedPreferences("userInfo", 0).edit().putBoolean("is_first_launch", true).commit();
+        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        waitFor(() -> page.findViewById(R.id.rl_ad_parent).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.tv_start_use).performClick();
+        assertEquals(MainAutoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("userInfo", 0).getBoolean("is_first_launch", true));
+    }
+}

@@ -1,0 +1,215 @@
+package com.zalratec.xdkk.ydq.app.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.http.HttpRepository;
+import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
+import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
+import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
+import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
+import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
+import com.zalratec.xdkk.ydq.app.util.GsonUtil;
+import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
+import com.zalratec.xdkk.ydq.app.widget.ReadSettingManager;
+import com.zalratec.xdkk.ydq.app.widget.page.PageLoader;
+import com.zalratec.xdkk.ydq.app.widget.page.PageView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The reader (ReadNewActivity and its page engine) on a book of the stand-in server: 1002 has two
+ * free chapters, then paid ones. Native graphics, so the text is measured as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadBookTest {
+
+    private static StubServer server;
+    private ActivityController<ReadNewActivity> controller;
+    private ReadNewActivity activity;
+    private PageLoader loader;
+
+    @BeforeClass
+    public static void startServer() {
+        String url = System.getProperty("app.server.url");
+        server = StubServer.start(url == null ? 0 : Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        System.setProperty("app.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * A tourist opens 1002 from its read record (as the shelf does) at a large text size, so a
+     * chapter takes several pages.
+     */
+    @Before
+    public void openBook() throws Exception {
+        UserLoginBean login = GsonUtil.getInstance().gsonParse(
+                HttpRepository.getInstance().TouristLogin().execute().body().string(), UserLoginBean.class);
+        UserBean user = new UserBean();
+        user.setUser_id(String.valueOf(login.getData().getUser_info().getUser_id()));
+        DBRepository.getInstance().deleteAllUser();
+        DBRepository.getInstance().saveUser(user);
+        ReadRecordBean record = new ReadRecordBean();
+        record.setId("1002");
+        record.setNovel_id("1002");
+        record.setNovel_name("星河渡口");
+        record.setUser_id(user.getUser_id());
+        DBRepository.getInstance().saveReadRecord(record);
+        ReadSettingManager.getInstance().setTextSize(40);
+        open();
+    }
+
+    private void open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadNewActivity.class)
+                .putExtra(ReadNewActivity.EXTRA_BOOK_ID, "1002");
+        controller = Robolectric.buildActivity(ReadNewActivity.class, intent).setup();
+        activity = controller.get();
+        loader = ((PageView) activity.findViewById(R.id.read_pv_page)).getPageLoader();
+        waitFor(() -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private String pageText() {
+        return String.join("", loader.getCurPage().getLines()).replace("\u3000", "");
+    }
+
+    /** The chapter as the reader shows it: title, then the paragraphs run together. */
+    private static String chapter(int num) {
+        return server.data().novel("1002").chapter(num).name + server.data().novel("1002").chapter(num).content().replace("\n", "");
+    }
+
+    @Test
+    public void readsPagesAndChaptersAndJumpsToABookmark() throws Exception {
+        String first = pageText();
+        assertTrue(first, first.length() > 10 && chapter(1).startsWith(first));
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(1, loader.getPagePos());
+        assertTrue(chapter(1).startsWith(first + pageText()));
+
+        activity.findViewById(R.id.read_tv_next_chapter).performClick();
+        waitFor(() -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertEquals(1, loader.getChapterPos());
+        assertTrue(chapter(2).startsWith(pageText()));
+
+        loader.autoNextPage();
+        String marked = pageText();
+        activity.findViewById(R.id.ivBookmark).performClick();
+        ListView catalog = activity.findViewById(R.id.read_iv_category);
+        catalog.performItemClick(null, 0, 0);
+        assertEquals(0, loader.getChapterPos());
+
+        ListView bookmarks = activity.findViewById(R.id.read_iv_bookmark);
+        assertEquals(1, bookmarks.getAdapter().getCount());
+        bookmarks.performItemClick(null, 0, 0);
+        assertEquals(1, loader.getChapterPos());
+        assertEquals(1, loader.getPagePos());
+        assertEquals(marked, pageText());
+    }
+
+    @Test
+    public void aPaidChapterOffersTheBuyDialogAtTheServersPrice() throws Exception {
+        ListView catalog = activity.findViewById(R.id.read_iv_category);
+        catalog.performItemClick(null, 2, 2);
+        assertEquals(PageLoader.STATUS_PAY, loader.getPageStatus());
+
+        PageView page = activity.findViewById(R.id.read_pv_page);
+        long now = SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterNewDialog);
+
+        BuyChapterNewDialog dialog = (BuyChapterNewDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        String price = String.valueOf(server.data().novel("1002").chapter(3).price);
+        assertEquals(price, ((TextView) dialog.findViewById(R.id.tv_chapterPrice)).getText().toString());
+        assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_userCoin)).getText().toString());
+    }
+
+    @Test
+    public void turningBackEntersThePreviousChapterAtItsLastPageAndATextSizeKeepsThePage() throws Exception {
+        activity.findViewById(R.id.read_tv_next_chapter).performClick();
+        waitFor(() -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, loader.getChapterPos());
+        assertTrue(loader.getPagePos() > 0);
+        assertTrue(chapter(1).endsWith(pageText()));
+
+        String read = pageText().substring(0, 6);
+        loader.setTextSize(30);
+        assertTrue(pageText().contains(read));
+        assertEquals(30, ReadSettingManager.getInstance().getTextSize());
+    }
+
+    @Test
+    public void leavingSavesTheRecordAndTheBookReopensAtThatPage() throws Exception {
+        loader.autoNextPage();
+        String page = pageText();
+        controller.pause().stop().destroy();
+        waitFor(() -> server.users().values().stream().anyMatch(u -> u.records.containsKey("1002")));
+        assertEquals(0, DBRepository.getInstance().queryReadRecord("1002").getChapter_num());
+
+        open();
+        assertEquals(1, loader.getPagePos());
+        assertEquals(page, pageText());
+    }
+
+    @Test
+    public void leavingABookOffTheShelfOffersToShelveIt() {
+        activity.onBackPressed();
+        ReaderAddBookRackDialog dialog = (ReaderAddBookRackDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(BookUtil.getInstance().isBookInRack("1002"));
+        assertTrue(activity.isFinishing());
+    }
+}

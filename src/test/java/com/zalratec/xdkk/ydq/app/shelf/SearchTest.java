@@ -1,0 +1,89 @@
+package com.zalratec.xdkk.ydq.app.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.model.SearchResultModel;
+import com.zalratec.xdkk.ydq.app.ui.activity.bookrack.SearchActivity;
+import com.zalratec.xdkk.ydq.app.ui.base.BaseRecyclerAdapter;
+import com.zalratec.xdkk.ydq.app.view.FlowLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** SearchActivity, as the shelf's search icon opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static StubServer server;
+    private ActivityController<SearchActivity> controller;
+    private SearchActivity search;
+    private EditText box;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void open() throws Exception {
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        search = controller.get();
+        FlowLayout hotWords = search.findViewById(R.id.fl_search_hot);
+        StandIn.waitFor(() -> hotWords.getChildCount() == server.data().hot_words.size()
+                && search.findViewById(R.id.rv_hot_nove_list).getVisibility() == View.VISIBLE);
+        box = search.findViewById(R.id.et_input_search);
+        box.requestFocus(); // the user taps the box
+        shadowOf(search).setCurrentFocus(box);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void searchingAStandInTitleListsItAndKeepsTheWord() throws Exception {
+        String title = server.data().novel("1002").novel_name;
+        box.setText(title);
+        search.findViewById(R.id.rl_search).performClick();
+
+        RecyclerView results = search.findViewById(R.id.rv_search_result_list);
+        List<?> found = ((BaseRecyclerAdapter<?>) results.getAdapter()).getData();
+        StandIn.waitFor(() -> !found.isEmpty());
+        assertEquals(title, ((SearchResultModel.DataBean) found.get(0)).getNovel_name());
+        assertEquals(title, DBRepository.getInstance().querySearchHistory().get(0).getSearch_content());
+    }
+
+    @Test
+    public void emptySearchSendsNothingAndPrompts() {
+        search.findViewById(R.id.rl_search).performClick();
+
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.srl_pull_frame).getVisibility());
+        assertTrue(DBRepository.getInstance().querySearchHistory().isEmpty());
+    }
+}

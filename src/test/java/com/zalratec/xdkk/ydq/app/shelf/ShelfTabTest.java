@@ -1,0 +1,125 @@
+package com.zalratec.xdkk.ydq.app.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.stub.server.StubUser;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.model.dbbean.BookShelfBean;
+import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.bookrack.SearchActivity;
+import com.zalratec.xdkk.ydq.app.util.UserUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shelf tab of the main screen, synced from and edited against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTabTest {
+
+    private static StubServer server;
+    private ActivityController<MainAutoActivity> controller;
+    private MainAutoActivity main;
+    private GridView grid;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app as a new tourist whose stand-in shelf holds 1001 and 1002, then opens the shelf tab. */
+    @Before
+    public void openShelf() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        controller = Robolectric.buildActivity(MainAutoActivity.class).setup();
+        main = controller.get();
+        StandIn.waitFor(() -> !"".equals(UserUtils.getUserId()));
+        StubUser user = server.users().get(UserUtils.getUserId());
+        user.shelf.put("1001", 1L);
+        user.shelf.put("1002", 2L);
+        main.findViewById(R.id.rl_tab1).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.gridView) != null
+                && names((GridView) main.findViewById(R.id.gridView)).size() == 2);
+        grid = main.findViewById(R.id.gridView);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) { // the last cell adds books
+            names.add(((BookShelfBean) grid.getAdapter().getItem(i)).getNovel_name());
+        }
+        return names;
+    }
+
+    @Test
+    public void shelfShowsTheStandInBooksAndBannersAndOpensSearch() throws Exception {
+        List<String> names = names(grid);
+        assertTrue(names.contains(server.data().novel("1001").novel_name));
+        assertTrue(names.contains(server.data().novel("1002").novel_name));
+        MarqueeView marquee = main.findViewById(R.id.marqueeView);
+        StandIn.waitFor(() -> marquee.getChildCount() == 1);
+        assertEquals("书架推荐", ((TextView) marquee.getChildAt(0)).getText().toString()); // the C09 banner
+
+        main.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingABookOpensTheReaderAtItsReadRecord() {
+        String id = ((BookShelfBean) grid.getAdapter().getItem(0)).getNovel_id();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadNewActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(id, reader.getStringExtra(ReadNewActivity.EXTRA_BOOK_ID));
+        assertEquals(id, DBRepository.getInstance().queryNewestReadRecord().get(0).getNovel_id());
+    }
+
+    @Test
+    public void deletedBookLeavesTheGridAndTheStandInShelf() throws Exception {
+        String gone = ((BookShelfBean) grid.getAdapter().getItem(0)).getNovel_id();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        StandIn.waitFor(() -> main.findViewById(R.id.rl_deleteBook).getVisibility() == View.VISIBLE);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        main.findViewById(R.id.tv_deleteAll).performClick();
+
+        StubUser user = server.users().get(UserUtils.getUserId());
+        StandIn.waitFor(() -> !user.shelf.containsKey(gone) && names(grid).size() == 1);
+        assertFalse(names(grid).contains(server.data().novel(gone).novel_name));
+        assertEquals(1, user.shelf.size());
+    }
+}
