@@ -107,6 +107,7 @@ class OldApi {
             case "Invitation/isSign": return u.sign_days.contains(today()) ? MainApi.map("code", 200, "msg", "今日已签到")
                     : fail(500, "今日未签到");
             case "Invitation/sign": return sign(u);
+            case "Invitation/bindMaster": return bindMaster(u, p.get("master_id"));
             case "Tasks/getQrcodeandsignature": {
                 StubData.Novel book = data.novel(String.valueOf(p.get("nid")));
                 return book == null ? noNovel() : ok(MainApi.map("signature", server.abs("/img/share/sign_" + book.id() + ".png"),
@@ -199,10 +200,25 @@ class OldApi {
         Map<String, Object> answer = ok(MainApi.map("id", u.user_id, "user_id", u.user_id, "user_name", u.user_name,
                 "user_litpic", u.user_img, "user_sex", String.valueOf(u.user_sex), "bind_phone", u.phone_no,
                 "beans_coin", String.valueOf(u.coins), "give_coin", "0", "total_revenue", String.format("%.2f", u.profit),
-                "iscount", "0", "count_time", String.valueOf(u.read_task_days.size()), "isOwn", "0",
-                "total_disciple", String.valueOf(u.students.size()), "type", u.is_tourist == 1 ? "1" : "2", "jump_link", ""));
+                "iscount", "0", "count_time", String.valueOf(u.read_task_days.size()), "isOwn", u.banding_time > 0 ? "1" : "0",
+                "total_disciple", String.valueOf(u.students.size()), "type", u.is_tourist == 1 ? "1" : "2",
+                "jump_link", server.abs("/share/invite?uid=" + u.user_id)));
         answer.put("picinfo", MainApi.map("litpic", server.abs("/img/invite_apprentice.png")));
         return answer;
+    }
+
+    /** Makes u an apprentice of the user whose id is masterId (once; not of oneself). */
+    private Map<String, Object> bindMaster(StubUser u, String masterId) {
+        StubUser master = masterId == null ? null : server.users().get(masterId.trim());
+        if (master == null || master == u) {
+            return fail(400, master == null ? "邀请码不存在" : "不能绑定自己");
+        }
+        if (u.banding_time > 0) {
+            return fail(400, "已绑定过师傅");
+        }
+        u.banding_time = MainApi.now();
+        master.students.add(u);
+        return MainApi.map("code", 200, "msg", "绑定成功");
     }
 
     private Map<String, Object> giveList(StubUser u, int page) {

@@ -197,6 +197,12 @@ public class StubServer {
                             + n.novel_name + "</h1><p>" + n.author_name + "</p><p>" + n.novel_desc + "</p></body></html>";
                     send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                     return;
+                } else if (path.equals("/share/invite")) {
+                    StubUser inviter = params.get("uid") == null ? null : users.get(params.get("uid"));
+                    byte[] html = inviter == null ? new byte[0] : ("<html><head><meta charset=\"utf-8\"><title>邀请</title></head><body><h1>"
+                            + inviter.user_name + " 邀请你一起读书</h1><p>邀请码: " + inviter.user_id + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    send(ex, inviter == null ? 404 : 200, "text/html; charset=utf-8", html);
+                    return;
                 } else if (path.startsWith("/chapter/")) {
                     String text = oldApi.chapterText(path, params);
                     send(ex, text == null ? 404 : 200, "text/plain; charset=utf-8",

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
@@ -125,6 +126,15 @@ public class BookDetailTest {
         assertEquals("A", DBRepository.getInstance().queryBookShelf("1001").getAction_type());
         assertEquals("已在书架", text(page.getWindow().getDecorView(), R.id.tv_add));
         waitFor(() -> server.users().get(UserUtils.getUserId()).shelf.containsKey("1001"));
+    }
+
+    @Test
+    public void theCatalogOpensWithTheBooksChapters() throws Exception {
+        NovelInfoActivity page = open("1001");
+        page.findViewById(R.id.rl_catalog).performClick();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView chapters = catalog.findViewById(R.id.rv_catalog);
+        waitFor(() -> chapters.getAdapter().getItemCount() == server.data().novel("1001").chapters.size());
     }
 
     @Test

@@ -1,0 +1,94 @@
+package com.zalratec.xdkk.ydq.app.older;
+
+import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalratec.stub.server.StubServer;
+import com.zalratec.stub.server.StubUser;
+import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
+import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
+import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older batch-buy dialog on an older screen: the stand-in's prices; without coins it leads to recharge, with them it buys. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchBuyTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = OlderStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog for 1002 (chapters 1-2 free, 3-6 at 10 coins) with the whole book chosen. */
+    private static FreeChapterDialog wholeBook(CatalogActivity host) throws Exception {
+        NovelInfoModel book = new NovelInfoModel();
+        book.setNovel_id("1002");
+        book.setNovel_nid("1002");
+        book.setNovel_name("星河渡口");
+        book.setChapter_rid("6");
+        FreeChapterDialog dialog = new FreeChapterDialog(host, book);
+        dialog.show();
+        View view = dialog.getWindow().getDecorView();
+        waitFor(() -> "2章".equals(text(view, R.id.tv_no_money_count)));
+        dialog.findViewById(R.id.tv_all_chapter).performClick();
+        return dialog;
+    }
+
+    private static CatalogActivity host() {
+        NovelInfoModel book = new NovelInfoModel();
+        book.setNovel_id("1002");
+        return Robolectric.buildActivity(CatalogActivity.class, new Intent().putExtra("novelInfoModel", book)).setup().get();
+    }
+
+    @Test
+    public void showsThePricesAndWithoutCoinsLeadsToRecharge() throws Exception {
+        OlderStandIn.login(server);
+        CatalogActivity host = host();
+        FreeChapterDialog dialog = wholeBook(host);
+        View view = dialog.getWindow().getDecorView();
+        assertEquals("4章", text(view, R.id.tv_pay_chapter_count));
+        assertEquals("40书币", text(view, R.id.tv_cope_with));
+        assertEquals("0书币", text(view, R.id.tv_balance));
+        assertEquals("余额不足，请及时充值！", text(view, R.id.tv_down));
+
+        dialog.findViewById(R.id.tv_down).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void withEnoughCoinsTheRestOfTheBookIsBought() throws Exception {
+        StubUser user = OlderStandIn.login(server);
+        user.coins = 50;
+        FreeChapterDialog dialog = wholeBook(host());
+        assertEquals("立即下载", text(dialog.getWindow().getDecorView(), R.id.tv_down));
+
+        dialog.findViewById(R.id.tv_down).performClick();
+        waitFor(() -> user.coins == 10);
+    }
+}
