@@ -168,6 +168,10 @@ public class BookInfoBean {
                 return like_num;
             }
 
+            public void setLike_num(int like_num) {
+                this.like_num = like_num;
+            }
+
             public int getIs_like() {
                 return is_like;
             }

@@ -20,6 +20,8 @@ import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.BaseHttpRequestModel;
 import com.zalratec.xdkk.ydq.app.model.InviteAwardModel;
+import com.zalratec.xdkk.ydq.app.model.PublicModel;
+import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
 import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.model.event.MainChangeRackEvent;
@@ -65,8 +67,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainAutoActivity extends BaseAutoActivity {
 
     /** The user and the global settings that the older screens read and write. */
-    public static com.zalratec.xdkk.ydq.app.model.UserInfoModel userInfoModel;
-    public static com.zalratec.xdkk.ydq.app.model.PublicModel publicModel;
+    public static UserInfoModel userInfoModel;
+    public static PublicModel publicModel;
 
     private FragmentManager mFragmentManager;
     private long exitTime = 0;

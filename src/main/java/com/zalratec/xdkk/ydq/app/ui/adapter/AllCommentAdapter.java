@@ -132,6 +132,7 @@ public class AllCommentAdapter extends RecyclerView.Adapter<AllCommentAdapter.Vi
      */
     private void likeComment(int position) {
         commentsList.get(position).setIs_like(1);
+        commentsList.get(position).setLike_num(commentsList.get(position).getLike_num() + 1);
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("comment_id", commentsList.get(position).getComment_id());
         HttpRepository.getInstance().likeComment(postMap).enqueue(likeCallBack);

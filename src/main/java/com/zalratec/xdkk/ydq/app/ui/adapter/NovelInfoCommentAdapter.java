@@ -160,6 +160,7 @@ public class NovelInfoCommentAdapter extends RecyclerView.Adapter<NovelInfoComme
      */
     private void likeComment(int position) {
         novel_comments.get(position).setIs_like(1);
+        novel_comments.get(position).setLike_num(novel_comments.get(position).getLike_num() + 1);
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("comment_id", novel_comments.get(position).getComment_id());
         HttpRepository.getInstance().likeComment(postMap).enqueue(likeCallBack);
