@@ -1,9 +1,10 @@
 package com.zalratec.xdkk.ydq.app.detail;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.text;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,29 +15,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
-import com.zalratec.xdkk.ydq.app.http.HttpRepository;
-import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
-import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.CommentListActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.CommentNovelActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.DownloadCustomDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.DownloadDialog;
-import com.zalratec.xdkk.ydq.app.util.GsonUtil;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
 import com.zalratec.xdkk.ydq.app.widget.BookManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,53 +39,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 /** The book page (NovelInfoActivity) and the screens and dialogs it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        // HttpConstants keeps the first address it read in this JVM, so a later class reuses its port.
-        String url = System.getProperty("app.server.url");
-        server = StubServer.start(url == null ? 0 : Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
-        System.setProperty("app.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     @Before
     public void touristLogin() throws Exception {
-        UserLoginBean login = GsonUtil.getInstance().gsonParse(HttpRepository.getInstance().TouristLogin().execute().body().string(), UserLoginBean.class);
-        UserBean user = new UserBean();
-        user.setUser_id(String.valueOf(login.getData().getUser_info().getUser_id()));
-        DBRepository.getInstance().deleteAllUser();
-        DBRepository.getInstance().saveUser(user);
+        server.login();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static NovelInfoActivity open(String novelId) throws Exception {
+    private NovelInfoActivity open(String novelId) throws Exception {
         NovelInfoActivity page = Robolectric.buildActivity(NovelInfoActivity.class,
                 new Intent().putExtra("novel_id", novelId)).setup().get();
         String name = server.data().novel(novelId).novel_name;

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +21,15 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class HttpRepositoryFormTest {
 
-    private static CaptureServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CaptureServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn.Capture server = new StandIn.Capture();
 
     @Test
     public void chapterContentPostsServiceCodeTokenAndJson() throws Exception {
         try (Response response = HttpRepository.getInstance().loadChapterContent("n1", 3).execute()) {
             assertEquals(200, response.code());
         }
-        CaptureServer.Hit hit = server.next();
+        StandIn.Capture.Hit hit = server.next();
         assertEquals("/mobile/invoke", hit.path);
         Map<String, String> form = hit.form();
         assertEquals("N007", form.get("serviceCode"));

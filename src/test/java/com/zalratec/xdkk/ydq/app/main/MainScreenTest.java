@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.main;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
@@ -33,8 +34,7 @@ import com.zalratec.xdkk.ydq.app.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,22 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<MainAutoActivity> controller;
     private MainAutoActivity main;
 
-    @BeforeClass
-    public static void startServer() {
-        server = Launch.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private void launch() throws Exception {
-        controller = Launch.launcher();
+        controller = StandIn.launcher();
         main = controller.get();
     }
 
@@ -162,7 +154,7 @@ public class MainScreenTest {
         server.users().get(UserUtils.getUserId()).students.add(student);
         close();
         launch();
-        Launch.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_info1) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("恭喜您，成功邀请好友", ((TextView) dialog.findViewById(R.id.tv_info1)).getText().toString());
@@ -178,7 +170,7 @@ public class MainScreenTest {
         server.users().get(UserUtils.getUserId()).app_version = "1.0.0";   // the version it last started with
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.0.1";
         launch();
-        Launch.waitFor(() -> award() != null);
+        waitFor(() -> award() != null);
         award().findViewById(R.id.tv_checkCoin).performClick();
         assertEquals(MyBookCoinAutoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -4,9 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +21,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public final StandIn server = new StandIn();
+
     @Test
     public void start() throws Exception {
-        StubServer server = Launch.server();
-        try {
-            ActivityController<MainAutoActivity> controller = Launch.launcher();
-            System.out.println("stand-in server: " + server.url());
-            System.out.println("screen: " + controller.get().getClass().getSimpleName());
-            print(controller.get().getWindow().getDecorView());
-            controller.pause().stop().destroy();
-        } finally {
-            server.stop();
-        }
+        ActivityController<MainAutoActivity> controller = StandIn.launcher();
+        System.out.println("stand-in server: " + server.url());
+        System.out.println("screen: " + controller.get().getClass().getSimpleName());
+        print(controller.get().getWindow().getDecorView());
+        controller.pause().stop().destroy();
     }
 
     private static void print(View view) {

@@ -1,7 +1,6 @@
 package com.zalratec.xdkk.ydq.app.mine;
 
-import static com.zalratec.xdkk.ydq.app.mine.MineStandIn.turn;
-import static com.zalratec.xdkk.ydq.app.mine.MineStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,21 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.weigan.loopview.LoopView;
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.ChangeNickNameActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.MyInfoAutoActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +44,32 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private StubUser user;
     private MyInfoAutoActivity info;
 
-    @BeforeClass
-    public static void startServer() {
-        server = MineStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void open() throws Exception {
-        user = MineStandIn.login(server);
+        user = server.login();
         info = Robolectric.buildActivity(MyInfoAutoActivity.class).setup().get();
     }
 
     private String text(int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the wheel up by the given number of items, as a finger would. */
+    private static void turn(LoopView wheel, int items) {
+        float step = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                wheel.getResources().getDisplayMetrics());
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        for (int i = 1; i <= items; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500 - i * step, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500 - items * step, 0));
     }
 
     /** Opens a select dialog from its row, turns each wheel and confirms. */
@@ -95,9 +101,12 @@ public class EditProfileTest {
         assertEquals("苏州", text(R.id.tv_userCity));
 
         waitFor(() -> user.user_sex == 2 && "90后".equals(user.user_age) && "苏州".equals(user.user_city));
-        waitFor(() -> "苏州".equals(DBRepository.getInstance().queryUser().getUser_city()));
-        assertEquals(2, DBRepository.getInstance().queryUser().getUser_sex());
-        assertEquals("90后", DBRepository.getInstance().queryUser().getUser_age());
+        // The three answers (U005) come back on OkHttp's threads in any order, each storing its field.
+        UserBean stored = DBRepository.getInstance().queryUser();
+        waitFor(() -> stored.getUser_sex() != 0 && stored.getUser_age() != null && stored.getUser_city() != null);
+        assertEquals(2, stored.getUser_sex());
+        assertEquals("90后", stored.getUser_age());
+        assertEquals("苏州", stored.getUser_city());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.zalratec.xdkk.ydq.app.mine;
 
-import static com.zalratec.xdkk.ydq.app.mine.MineStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.ChangeNickNameActivity;
@@ -22,9 +22,8 @@ import com.zalratec.xdkk.ydq.app.ui.activity.mine.SettingAutoActivity;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +35,18 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<MainAutoActivity> controller;
     private MainAutoActivity main;
     private StubUser user;
 
-    @BeforeClass
-    public static void startServer() {
-        server = MineStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Starts the app; the stand-in gives the new tourist 30 coins and a month of VIP before the tab opens. */
     @Before
     public void openMine() throws Exception {
-        controller = Robolectric.buildActivity(MainAutoActivity.class).setup();
+        controller = StandIn.launcher();
         main = controller.get();
-        waitFor(() -> !"".equals(UserUtils.getUserId()));
         user = server.users().get(UserUtils.getUserId());
         user.coins = 30;
         user.vip_end = System.currentTimeMillis() / 1000 + 30 * 86400;

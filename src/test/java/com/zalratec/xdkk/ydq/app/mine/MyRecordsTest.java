@@ -1,7 +1,7 @@
 package com.zalratec.xdkk.ydq.app.mine;
 
-import static com.zalratec.xdkk.ydq.app.mine.MineStandIn.texts;
-import static com.zalratec.xdkk.ydq.app.mine.MineStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.texts;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalratec.stub.server.StubData;
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.ui.activity.MyInvitationActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BuyHistoryAutoActivity;
@@ -23,9 +23,8 @@ import com.zalratec.xdkk.ydq.app.ui.activity.mine.MyBookCoinAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.MyCommentActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private StubUser user;
-
-    @BeforeClass
-    public static void startServer() {
-        server = MineStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void login() throws Exception {
-        user = MineStandIn.login(server);
+        user = server.login();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
@@ -78,7 +69,9 @@ public class MyRecordsTest {
         MyBookCoinAutoActivity page = open(MyBookCoinAutoActivity.class);
 
         rowsWith(page, R.id.rv_recharge_record, "签到赠送");
-        assertEquals("110", ((TextView) page.findViewById(R.id.tv_bean_count)).getText().toString());
+        TextView balance = page.findViewById(R.id.tv_bean_count);
+        waitFor(() -> balance.length() > 0);   // its own request (U009), answered in any order with the records
+        assertEquals("110", balance.getText().toString());
         ((TabLayout) page.findViewById(R.id.tl_tab)).getTabAt(1).select();
         assertTrue(texts(rowsWith(page, R.id.rv_ticket_record_list, "充值")).contains("10元"));
     }

@@ -1,24 +1,23 @@
 package com.zalratec.xdkk.ydq.app.older;
 
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.text;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BatchBuyTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = OlderStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     /** The dialog for 1002 (chapters 1-2 free, 3-6 at 10 coins) with the whole book chosen. */
     private static FreeChapterDialog wholeBook(CatalogActivity host) throws Exception {
@@ -67,7 +53,7 @@ public class BatchBuyTest {
 
     @Test
     public void showsThePricesAndWithoutCoinsLeadsToRecharge() throws Exception {
-        OlderStandIn.login(server);
+        server.olderLogin();
         CatalogActivity host = host();
         FreeChapterDialog dialog = wholeBook(host);
         View view = dialog.getWindow().getDecorView();
@@ -83,7 +69,7 @@ public class BatchBuyTest {
 
     @Test
     public void withEnoughCoinsTheRestOfTheBookIsBought() throws Exception {
-        StubUser user = OlderStandIn.login(server);
+        StubUser user = server.olderLogin();
         user.coins = 50;
         FreeChapterDialog dialog = wholeBook(host());
         assertEquals("立即下载", text(dialog.getWindow().getDecorView(), R.id.tv_down));

@@ -1,6 +1,7 @@
 package com.zalratec.xdkk.ydq.app.older;
 
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.text;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalratec.stub.server.StubData;
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
@@ -21,9 +21,8 @@ import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +35,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = OlderStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     @Before
     public void login() throws Exception {
-        OlderStandIn.login(server);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        server.olderLogin();
     }
 
     /** The catalog of 1002 (chapters 1-2 free, 3-6 paid) as the book page opens it, with every row shown. */

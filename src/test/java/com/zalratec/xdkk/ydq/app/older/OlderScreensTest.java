@@ -1,7 +1,7 @@
 package com.zalratec.xdkk.ydq.app.older;
 
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.texts;
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.texts;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalratec.stub.server.StubData;
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.AboutActivity;
 import com.zalratec.xdkk.ydq.app.activity.AcceptApprenticeActivity;
 import com.zalratec.xdkk.ydq.app.activity.AdWebActivity;
@@ -32,9 +32,8 @@ import com.zalratec.xdkk.ydq.app.parser.BaseJson;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +48,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private StubUser user;
-
-    @BeforeClass
-    public static void startServer() {
-        server = OlderStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void login() throws Exception {
-        user = OlderStandIn.login(server);
+        user = server.olderLogin();
         MainAutoActivity.userInfoModel = null;
+        MainAutoActivity.publicModel = null;
     }
 
     private static Intent intent(Class<?> screen) {
@@ -164,7 +156,7 @@ public class OlderScreensTest {
     @Test
     public void bindingApprenticeMakesTheUserAnApprentice() throws Exception {
         StubUser master = user;
-        user = OlderStandIn.login(server);
+        user = server.olderLogin();
         BindingApprenticeActivity page = Robolectric.buildActivity(BindingApprenticeActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.et_master_id)).setText(master.user_id);
         page.findViewById(R.id.tv_bind_confirm).performClick();

@@ -1,6 +1,6 @@
 package com.zalratec.xdkk.ydq.app.older;
 
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +12,17 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.GuideActivity;
 import com.zalratec.xdkk.ydq.app.activity.StartPageActivity;
 import com.zalratec.xdkk.ydq.app.model.litepal.RackBookModel;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -37,18 +36,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = OlderStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void device() {
@@ -63,13 +54,7 @@ public class StartPageTest {
     public void touristLoginThenMainScreen() throws Exception {
         final StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         waitFor(() -> StartPageActivity.userInfoModel != null && page.findViewById(R.id.rl_ad_parent).getVisibility() == View.VISIBLE);
-        String token = ((MyApp) app).getToken();
-        StubUser user = null;
-        for (StubUser u : server.users().values()) {
-            if (token.equals(u.token)) {
-                user = u;
-            }
-        }
+        StubUser user = server.userOf(((MyApp) app).getToken());
         assertEquals(1, user.is_tourist);
         assertEquals("older-start-device", user.device_code);
         assertEquals(user.user_id, StartPageActivity.userInfoModel.getUser_id());
@@ -80,7 +65,7 @@ public class StartPageTest {
 
     @Test
     public void shelfOfTheServerIsKeptInLitePal() throws Exception {
-        StubUser user = OlderStandIn.login(server);
+        StubUser user = server.olderLogin();
         user.shelf.put("1001", System.currentTimeMillis());
         StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         waitFor(() -> !DataSupport.where("novel_id = ?", "1001").find(RackBookModel.class).isEmpty()

@@ -1,6 +1,6 @@
 package com.zalratec.xdkk.ydq.app.older;
 
-import static com.zalratec.xdkk.ydq.app.older.OlderStandIn.waitFor;
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.MyApp;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.TodayFreeActivity;
 import com.zalratec.xdkk.ydq.app.model.BookRackTodayFreeChargeModel;
 import com.zalratec.xdkk.ydq.app.parser.TodayFreeChargeInfoResponse;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.widget.flippablestackview.FlippableStackView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,12 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class TodayFreeTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = OlderStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     @Test
     public void showsTodaysFreeBooksAndReadsOne() throws Exception {
-        OlderStandIn.login(server);
+        server.olderLogin();
         String token = ((MyApp) RuntimeEnvironment.getApplication()).getToken();
         Request request = new Request.Builder().url(server.url() + "/BookShelf/getTodayFreeList?token=" + token).build();
         TodayFreeChargeInfoResponse response = new TodayFreeChargeInfoResponse();

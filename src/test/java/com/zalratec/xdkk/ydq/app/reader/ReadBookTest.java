@@ -1,8 +1,8 @@
 package com.zalratec.xdkk.ydq.app.reader;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,26 +13,22 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
+import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
-import com.zalratec.xdkk.ydq.app.http.HttpRepository;
-import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
-import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
-import com.zalratec.xdkk.ydq.app.util.GsonUtil;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
 import com.zalratec.xdkk.ydq.app.widget.ReadSettingManager;
 import com.zalratec.xdkk.ydq.app.widget.page.PageLoader;
 import com.zalratec.xdkk.ydq.app.widget.page.PageView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 /**
  * The reader (ReadNewActivity and its page engine) on a book of the stand-in server: 1002 has two
  * free chapters, then paid ones. Native graphics, so the text is measured as on a device.
@@ -53,22 +46,12 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<ReadNewActivity> controller;
     private ReadNewActivity activity;
     private PageLoader loader;
-
-    @BeforeClass
-    public static void startServer() {
-        String url = System.getProperty("app.server.url");
-        server = StubServer.start(url == null ? 0 : Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
-        System.setProperty("app.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /**
      * A tourist opens 1002 from its read record (as the shelf does) at a large text size, so a
@@ -76,17 +59,12 @@ public class ReadBookTest {
      */
     @Before
     public void openBook() throws Exception {
-        UserLoginBean login = GsonUtil.getInstance().gsonParse(
-                HttpRepository.getInstance().TouristLogin().execute().body().string(), UserLoginBean.class);
-        UserBean user = new UserBean();
-        user.setUser_id(String.valueOf(login.getData().getUser_info().getUser_id()));
-        DBRepository.getInstance().deleteAllUser();
-        DBRepository.getInstance().saveUser(user);
+        StubUser user = server.login();
         ReadRecordBean record = new ReadRecordBean();
         record.setId("1002");
         record.setNovel_id("1002");
         record.setNovel_name("星河渡口");
-        record.setUser_id(user.getUser_id());
+        record.setUser_id(user.user_id);
         DBRepository.getInstance().saveReadRecord(record);
         ReadSettingManager.getInstance().setTextSize(40);
         open();
@@ -106,23 +84,12 @@ public class ReadBookTest {
         controller.pause().stop().destroy();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private String pageText() {
         return String.join("", loader.getCurPage().getLines()).replace("\u3000", "");
     }
 
     /** The chapter as the reader shows it: title, then the paragraphs run together. */
-    private static String chapter(int num) {
+    private String chapter(int num) {
         return server.data().novel("1002").chapter(num).name + server.data().novel("1002").chapter(num).content().replace("\n", "");
     }
 

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalratec.stub.server.StubServer;
-import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.BaseHttpRequestModel;
 import com.zalratec.xdkk.ydq.app.model.BookRackBean;
 import com.zalratec.xdkk.ydq.app.model.ChapterInfoBean;
 import com.zalratec.xdkk.ydq.app.model.ChapterPriceInfoModel;
-import com.zalratec.xdkk.ydq.app.model.UserLoginBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.BookShelfBean;
-import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.util.GsonUtil;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,33 +29,16 @@ import okhttp3.Call;
 @RunWith(RobolectricTestRunner.class)
 public class StandInServerTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("app.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     private static <T> T answer(Call call, Class<T> model) throws Exception {
         return GsonUtil.getInstance().gsonParse(call.execute().body().string(), model);
     }
 
-    /** Logs in as a tourist and stores the user as WXEntryActivity stores a login answer. */
     @Before
     public void touristLogin() throws Exception {
-        UserLoginBean login = answer(HttpRepository.getInstance().TouristLogin(), UserLoginBean.class);
-        assertEquals("200", login.getRet_code());
-        UserBean user = new UserBean();
-        user.setUser_id(String.valueOf(login.getData().getUser_info().getUser_id()));
-        user.setIs_tourist(login.getData().getUser_info().getIs_tourist());
-        DBRepository.getInstance().deleteAllUser();
-        DBRepository.getInstance().saveUser(user);
+        server.login();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.shelf;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.SearchResultModel;
 import com.zalratec.xdkk.ydq.app.ui.activity.bookrack.SearchActivity;
@@ -17,9 +18,8 @@ import com.zalratec.xdkk.ydq.app.ui.base.BaseRecyclerAdapter;
 import com.zalratec.xdkk.ydq.app.view.FlowLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +33,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<SearchActivity> controller;
     private SearchActivity search;
     private EditText box;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void open() throws Exception {
         controller = Robolectric.buildActivity(SearchActivity.class).setup();
         search = controller.get();
         FlowLayout hotWords = search.findViewById(R.id.fl_search_hot);
-        StandIn.waitFor(() -> hotWords.getChildCount() == server.data().hot_words.size()
+        waitFor(() -> hotWords.getChildCount() == server.data().hot_words.size()
                 && search.findViewById(R.id.rv_hot_nove_list).getVisibility() == View.VISIBLE);
         box = search.findViewById(R.id.et_input_search);
         box.requestFocus(); // the user taps the box
@@ -73,7 +65,7 @@ public class SearchTest {
 
         RecyclerView results = search.findViewById(R.id.rv_search_result_list);
         List<?> found = ((BaseRecyclerAdapter<?>) results.getAdapter()).getData();
-        StandIn.waitFor(() -> !found.isEmpty());
+        waitFor(() -> !found.isEmpty());
         assertEquals(title, ((SearchResultModel.DataBean) found.get(0)).getNovel_name());
         assertEquals(title, DBRepository.getInstance().querySearchHistory().get(0).getSearch_content());
     }

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.shelf;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,9 @@ import android.widget.TextView;
 
 import com.sunfusheng.marqueeview.MarqueeView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.dbbean.BookShelfBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
@@ -24,12 +25,10 @@ import com.zalratec.xdkk.ydq.app.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,33 +39,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTabTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<MainAutoActivity> controller;
     private MainAutoActivity main;
     private GridView grid;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Starts the app as a new tourist whose stand-in shelf holds 1001 and 1002, then opens the shelf tab. */
     @Before
     public void openShelf() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        controller = Robolectric.buildActivity(MainAutoActivity.class).setup();
+        controller = StandIn.launcher();
         main = controller.get();
-        StandIn.waitFor(() -> !"".equals(UserUtils.getUserId()));
         StubUser user = server.users().get(UserUtils.getUserId());
         user.shelf.put("1001", 1L);
         user.shelf.put("1002", 2L);
         main.findViewById(R.id.rl_tab1).performClick();
-        StandIn.waitFor(() -> main.findViewById(R.id.gridView) != null
+        waitFor(() -> main.findViewById(R.id.gridView) != null
                 && names((GridView) main.findViewById(R.id.gridView)).size() == 2);
         grid = main.findViewById(R.id.gridView);
     }
@@ -90,7 +80,7 @@ public class ShelfTabTest {
         assertTrue(names.contains(server.data().novel("1001").novel_name));
         assertTrue(names.contains(server.data().novel("1002").novel_name));
         MarqueeView marquee = main.findViewById(R.id.marqueeView);
-        StandIn.waitFor(() -> marquee.getChildCount() == 1);
+        waitFor(() -> marquee.getChildCount() == 1);
         assertEquals("书架推荐", ((TextView) marquee.getChildAt(0)).getText().toString()); // the C09 banner
 
         main.findViewById(R.id.iv_search).performClick();
@@ -113,12 +103,12 @@ public class ShelfTabTest {
     public void deletedBookLeavesTheGridAndTheStandInShelf() throws Exception {
         String gone = ((BookShelfBean) grid.getAdapter().getItem(0)).getNovel_id();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-        StandIn.waitFor(() -> main.findViewById(R.id.rl_deleteBook).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.rl_deleteBook).getVisibility() == View.VISIBLE);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         main.findViewById(R.id.tv_deleteAll).performClick();
 
         StubUser user = server.users().get(UserUtils.getUserId());
-        StandIn.waitFor(() -> !user.shelf.containsKey(gone) && names(grid).size() == 1);
+        waitFor(() -> !user.shelf.containsKey(gone) && names(grid).size() == 1);
         assertFalse(names(grid).contains(server.data().novel(gone).novel_name));
         assertEquals(1, user.shelf.size());
     }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
-import com.zalratec.xdkk.ydq.app.http.CaptureServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReportLogUtilTest {
 
-    private static CaptureServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new CaptureServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn.Capture server = new StandIn.Capture();
 
     @Test
     public void eventsAreUploadedAndDroppedOnlyAfterSuccess() throws Exception {
         server.status = 500;
         ReportLogUtil.getInstance().addShareReportLog("n1", "", "r1");
         ReportLogUtil.getInstance().reportReadNovel("n1", "r1");
-        CaptureServer.Hit failed = server.next();
+        StandIn.Capture.Hit failed = server.next();
         assertEquals("/userevent/log", failed.path);
         assertEquals(2, new JsonParser().parse(failed.body).getAsJsonArray().size());
 

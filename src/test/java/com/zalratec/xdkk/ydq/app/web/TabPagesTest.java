@@ -9,10 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
-import com.zalratec.xdkk.ydq.app.main.Launch;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
@@ -23,9 +22,8 @@ import com.zalratec.xdkk.ydq.app.ui.fragment.InvitationFragment;
 import com.zalratec.xdkk.ydq.app.ui.fragment.bookmall.HyBridBookCityInterface;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private ActivityController<MainAutoActivity> controller;
     private MainAutoActivity main;
 
-    @BeforeClass
-    public static void startServer() {
-        server = Launch.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void launch() throws Exception {
-        controller = Launch.launcher();
+        controller = StandIn.launcher();
         main = controller.get();
     }
 

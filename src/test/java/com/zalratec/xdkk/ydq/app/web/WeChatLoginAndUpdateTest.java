@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.web;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,16 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
-import com.zalratec.xdkk.ydq.app.main.Launch;
 import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.util.ApkUpdateUtil;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
 import com.zalratec.xdkk.ydq.app.wxapi.WXEntryActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginAndUpdateTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Launch.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     /** A login answer as WeChat hands it to the app: the response's bundle plus the SDK's message checksum. */
     private static WXEntryActivity answer(int errCode, String code) {
@@ -71,7 +61,7 @@ public class WeChatLoginAndUpdateTest {
     public void weChatLoginStoresTheUserTheServerReturned() throws Exception {
         WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_OK, "wx-code-42");
         assertTrue(entry.isFinishing());
-        Launch.waitFor(() -> !"".equals(UserUtils.getUserId()));
+        waitFor(() -> !"".equals(UserUtils.getUserId()));
         UserBean user = DBRepository.getInstance().queryUsers().get(0);
         StubUser onServer = server.users().get(user.getUser_id());
         assertEquals("wx-code-42", onServer.weixin_code);
@@ -91,7 +81,7 @@ public class WeChatLoginAndUpdateTest {
     public void sameVersionShowsNoDialog() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ApkUpdateUtil(activity, 1).loadNewestAppVersion();
-        Launch.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -101,7 +91,7 @@ public class WeChatLoginAndUpdateTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.0";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ApkUpdateUtil(activity, 2).loadNewestAppVersion();
-        Launch.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(server.data().app.version_desc, ((TextView) dialog.findViewById(R.id.tv_updateInfo)).getText().toString());

@@ -1,5 +1,6 @@
 package com.zalratec.xdkk.ydq.app.web;
 
+import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zalratec.stub.server.StubServer;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
-import com.zalratec.xdkk.ydq.app.main.Launch;
 import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
@@ -32,9 +32,8 @@ import com.zalratec.xdkk.ydq.app.ui.fragment.bookmall.HyBridBookCityInterface;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    private static StubServer server;
+    @Rule
+    public final StandIn server = new StandIn();
+
     private WebActivity web;
     private HyBridBookCityInterface bridge;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Launch.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Opens the welfare page as a stored user whom the stand-in knows. */
     @Before
@@ -127,12 +118,12 @@ public class WebActivityTest {
     @Test
     public void gotoReaderFetchesTheBookAndOpensTheReader() throws Exception {
         bridge.gotoReader("1002", "5");
-        Launch.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReadNewActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1002", reader.getStringExtra(ReadNewActivity.EXTRA_BOOK_ID));
         assertEquals("星河渡口", DBRepository.getInstance().queryReadRecord("1002").getNovel_name());
-        Launch.waitFor(() -> server.users().get("555").records.containsKey("1002"));   // uploaded (R001)
+        waitFor(() -> server.users().get("555").records.containsKey("1002"));   // uploaded (R001)
     }
 
     @Test
@@ -144,7 +135,7 @@ public class WebActivityTest {
         // The QR code image is loaded from the address the stand-in gives (IN001).
         Field imgUrl = ShareImgDialog.class.getDeclaredField("imgUrl");
         imgUrl.setAccessible(true);
-        Launch.waitFor(() -> imgUrl.get(img) != null);
+        waitFor(() -> imgUrl.get(img) != null);
         assertTrue(((String) imgUrl.get(img)).startsWith(server.url() + "/img/share/"));
         img.dismiss();
 
