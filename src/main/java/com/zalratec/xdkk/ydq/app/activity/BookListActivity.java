@@ -122,7 +122,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
 
             case CHANG_XIAO_RE_WEN: //畅销热文
                 isPage = true;
-                startHttp("get", "http://api.novel.example/Woman/getWomanMore", null, 0);
+                startHttp("get", "http://api.novel.example/Woman/getWomanMore", map, 0);
                 break;
 
             case GENG_DUO_MIAN_FEI: //更多免费

@@ -57,10 +57,6 @@ public class AllCommentModel {
                 return comment_content;
             }
 
-            public void setComment_content(String comment_content) {
-                this.comment_content = comment_content;
-            }
-
             public long getCreate_time() {
                 return create_time;
             }

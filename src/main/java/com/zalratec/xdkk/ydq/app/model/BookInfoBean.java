@@ -156,10 +156,6 @@ public class BookInfoBean {
                 return comment_content;
             }
 
-            public void setComment_content(String comment_content) {
-                this.comment_content = comment_content;
-            }
-
             public long getCreate_time() {
                 return create_time;
             }

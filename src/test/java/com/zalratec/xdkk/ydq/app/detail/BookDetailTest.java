@@ -21,6 +21,7 @@ import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.http.HttpConstants;
+import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.CommentListActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.CommentNovelActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
@@ -85,6 +86,7 @@ public class BookDetailTest {
         NovelInfoActivity page = open("1001");
         page.findViewById(R.id.tv_add).performClick();
         assertEquals("A", DBRepository.getInstance().queryBookShelf("1001").getAction_type());
+        assertEquals(0, DBRepository.getInstance().queryBookShelf("1001").getChapter_num()); // opens at the first chapter
         assertEquals("已在书架", text(page.getWindow().getDecorView(), R.id.tv_add));
         waitFor(() -> server.users().get(UserUtils.getUserId()).shelf.containsKey("1001"));
     }
@@ -148,6 +150,30 @@ public class BookDetailTest {
         custom.findViewById(R.id.tv_custom_down).performClick();
         waitFor(() -> BookManager.isChapterCached("1004", "5"));
         assertTrue(server.users().get(UserUtils.getUserId()).coins < 100);
+    }
+
+    @Test
+    public void theBatchTileSelectedOnOpeningBuysWhatItShows() throws Exception {
+        server.users().get(UserUtils.getUserId()).coins = 100;
+        Dialog dialog = openDownloadDialog(open("1002"));
+        dialog.findViewById(R.id.tv_custom_chapter).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadCustomDialog
+                && "10".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_paid)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_down).performClick();   // first tile: chapter 3
+        waitFor(() -> BookManager.isChapterCached("1002", "3"));
+        assertEquals(90, server.users().get(UserUtils.getUserId()).coins);
+    }
+
+    @Test
+    public void theBatchesOfferedStartAtTheChapterBeingRead() throws Exception {
+        ReadRecordBean record = new ReadRecordBean();
+        record.setId("1002");
+        record.setNovel_id("1002");
+        record.setChapter_num(2);   // reading chapter 3, the first paid one
+        DBRepository.getInstance().saveReadRecord(record);
+        openDownloadDialog(open("1002")).findViewById(R.id.tv_custom_chapter).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadCustomDialog   // 3 chapters from 3: 3 x 10
+                && "30".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_paid)));
     }
 
     @Test

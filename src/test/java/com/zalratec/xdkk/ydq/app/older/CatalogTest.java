@@ -3,6 +3,7 @@ package com.zalratec.xdkk.ydq.app.older;
 import static com.zalratec.xdkk.ydq.app.StandIn.text;
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.zalratec.stub.server.StubData;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
+import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,22 +47,22 @@ public class CatalogTest {
     }
 
     /** The catalog of 1002 (chapters 1-2 free, 3-6 paid) as the book page opens it, with every row shown. */
-    private static CatalogActivity openCatalog() throws Exception {
+    private static ActivityController<CatalogActivity> openCatalog() throws Exception {
         NovelInfoActivity page = Robolectric.buildActivity(NovelInfoActivity.class,
                 new Intent().putExtra("novel_id", "1002")).setup().get();
         waitFor(() -> "星河渡口".equals(text(page.getWindow().getDecorView(), R.id.tv_novelName)));
         page.findViewById(R.id.rl_catalog).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
-        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
-        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        ActivityController<CatalogActivity> catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup();
+        RecyclerView rows = catalog.get().findViewById(R.id.rv_catalog);
         waitFor(() -> rows.getChildCount() == 6);
         return catalog;
     }
 
     @Test
     public void listsTheChaptersAndATapOnAFreeOneOpensTheReaderThere() throws Exception {
-        CatalogActivity catalog = openCatalog();
+        CatalogActivity catalog = openCatalog().get();
         RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
         StubData.Novel novel = server.data().novel("1002");
         assertEquals(novel.chapter(1).name, text(rows.getChildAt(0), R.id.tv_chapter));
@@ -77,7 +80,7 @@ public class CatalogTest {
 
     @Test
     public void aPaidChapterWithoutCoinsShowsItsPriceAndLeadsToRecharge() throws Exception {
-        CatalogActivity catalog = openCatalog();
+        CatalogActivity catalog = openCatalog().get();
         ((RecyclerView) catalog.findViewById(R.id.rv_catalog)).getChildAt(2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BuySingelChapterDialog);
@@ -87,5 +90,27 @@ public class CatalogTest {
 
         dialog.findViewById(R.id.tv_download).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(catalog).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A closed catalog no longer answers downloads: reading chapter 2 of another book opens only that book. */
+    @Test
+    public void aClosedCatalogOpensNothingWhenAnotherBookIsRead() throws Exception {
+        ActivityController<CatalogActivity> closed = openCatalog();
+        ((RecyclerView) closed.get().findViewById(R.id.rv_catalog)).getChildAt(1).performClick();
+        waitFor(() -> shadowOf(closed.get()).getNextStartedActivity() != null);
+        closed.pause().stop().destroy();
+
+        NovelInfoModel other = new NovelInfoModel();
+        other.setNovel_id("1001");
+        other.setNovel_nid("1001");
+        other.setNovel_name(server.data().novel("1001").novel_name);
+        other.setChapter_rid("0");
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, new Intent().putExtra("novelInfoModel", other)).setup().get();
+        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        waitFor(() -> rows.getChildCount() > 1);
+        rows.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null);
+        assertEquals("1001", shadowOf(catalog).getNextStartedActivity().getStringExtra(ReadNewActivity.EXTRA_BOOK_ID));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 }

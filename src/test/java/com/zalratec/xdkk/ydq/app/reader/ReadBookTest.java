@@ -2,6 +2,7 @@ package com.zalratec.xdkk.ydq.app.reader;
 
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
+import com.zalratec.xdkk.ydq.app.model.event.BackAutoBuyEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
@@ -26,6 +28,7 @@ import com.zalratec.xdkk.ydq.app.widget.ReadSettingManager;
 import com.zalratec.xdkk.ydq.app.widget.page.PageLoader;
 import com.zalratec.xdkk.ydq.app.widget.page.PageView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,6 +172,14 @@ public class ReadBookTest {
         open();
         assertEquals(1, loader.getPagePos());
         assertEquals(page, pageText());
+    }
+
+    /** A purchase held for the recharge page is taken once, not again on each return or in another book. */
+    @Test
+    public void aPurchaseHeldForTheRechargePageIsTakenOnce() {
+        EventBus.getDefault().postSticky(new BackAutoBuyEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(EventBus.getDefault().getStickyEvent(BackAutoBuyEvent.class));
     }
 
     @Test

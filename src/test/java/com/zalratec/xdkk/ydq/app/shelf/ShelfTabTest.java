@@ -100,6 +100,13 @@ public class ShelfTabTest {
     }
 
     @Test
+    public void selectAllInEditModeSelectsEveryBook() throws Exception {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        main.findViewById(R.id.btn_selectAll).performClick();
+        assertEquals("已选中2本书", ((TextView) main.findViewById(R.id.tv_selectNum)).getText().toString());
+    }
+
+    @Test
     public void deletedBookLeavesTheGridAndTheStandInShelf() throws Exception {
         String gone = ((BookShelfBean) grid.getAdapter().getItem(0)).getNovel_id();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);

@@ -567,7 +567,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
                             public void run() {
                                 // An is_long value of 2 gets the whole-book purchase dialog. Any
                                 // other value gets the chapter dialog, which starts from the
-                                // chapter number recorded for this novel.
+                                // chapter being read (the record's position, 1-based).
                                 if (bookInfoBean.getData().getNovel_info().getIs_long() == 2) {
                                     DownloadNovelDialog downloadNovelDialog = new DownloadNovelDialog(NovelInfoActivity.this,
                                             novelPriceInfoModelData,
@@ -596,7 +596,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
                                 } else {
                                     DownloadDialog downloadDialog = new DownloadDialog(NovelInfoActivity.this, novelPriceInfoModelData,
                                             bookInfoBean.getData().getNovel_info().getNovel_id(),
-                                            BookUtil.getInstance().getRecordChapterNum(novel_id),new BuyChaptersCallBack() {
+                                            BookUtil.getInstance().getRecordChapterNum(novel_id) + 1,new BuyChaptersCallBack() {
                                         @Override
                                         public void buyResultCallBack(boolean isSuccess, boolean isBuyNovel, int current_chapter, int reality_chapter) {
                                             if (isSuccess) {
@@ -807,8 +807,8 @@ public class NovelInfoActivity extends BaseAutoActivity {
     }
 
     /**
-     * Shelf entries also use the novel id as id and start at chapter 1 with progress "0". The
-     * button switches to "已在书架" right after saving.
+     * Shelf entries also use the novel id as id and start at chapter 0 (the first, as in a new
+     * read record) with progress "0". The button switches to "已在书架" right after saving.
      */
     private void addBookRack() {
         if(bookInfoBean != null){
@@ -820,7 +820,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
             bean.setNovel_img(bookInfoBean.getData().getNovel_info().getNovel_img());
             bean.setReading_progress("0");
             bean.setRead_time(TimeUtils.getNowMills());
-            bean.setChapter_num(1);
+            bean.setChapter_num(0);
             bean.setChapter_words(0);
             bean.setAction_type("A");
             bean.setReport_flag(0);

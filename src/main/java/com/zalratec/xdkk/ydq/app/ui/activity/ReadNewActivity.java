@@ -2140,7 +2140,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackAutoBuyEvent backAutoBuyEvent) {
         this.backAutoBuyEvent = backAutoBuyEvent;
-        EventBus.getDefault().removeStickyEvent(new BackAutoBuyEvent());
+        EventBus.getDefault().removeStickyEvent(backAutoBuyEvent);
     }
 
     /**

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The book mall's pages, in the order they are added, each with its title.
+ * The book mall's pages, in the order they are added (the title is not shown: the mall has its own
+ * tab views).
  */
 public class BookCityFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragments = new ArrayList<>();
-    private final List<String> mFragmentTitles = new ArrayList<>();
 
     public BookCityFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -20,7 +20,6 @@ public class BookCityFragmentAdapter extends FragmentPagerAdapter {
 
     public void addFragment(Fragment fragment, String title) {
         mFragments.add(fragment);
-        mFragmentTitles.add(title);
     }
 
     @Override
@@ -31,10 +30,5 @@ public class BookCityFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mFragmentTitles.get(position);
     }
 }

@@ -125,6 +125,7 @@ public class BuyChapterCustomDialog extends BaseDialog {
         chapter_total = customChapterInfo.getData().getChapter_remain().getChapter_num();
         // Entry 0 is the initial selection. If chapter_after is empty, entry 0 is the
         // chapter_remain option.
+        chapter_after_num = chapterBuyInfos.get(0).getChapter_pay_num();
         reality_chapter = chapterBuyInfos.get(0).getReality_chapter();
         // Posted to the main looper so the view updates run on the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

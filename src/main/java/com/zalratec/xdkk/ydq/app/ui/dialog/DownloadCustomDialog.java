@@ -186,8 +186,9 @@ public class DownloadCustomDialog extends BaseDialog {
                         chapterBuyInfos.add(chapterAfterBean);
                         chapterBuyInfos.add(new CustomChapterInfo.DataBean.ChapterAfterBean());
 
-                        // The first tile starts selected. Its real chapter id is taken here, but
-                        // chapter_after_num keeps its default.
+                        // The first tile starts selected: its count and real chapter id are
+                        // taken here, as a tap on it would.
+                        chapter_after_num = chapterBuyInfos.get(0).getChapter_pay_num();
                         reality_chapter = chapterBuyInfos.get(0).getReality_chapter();
 
                         // OkHttp calls back off the main thread, so the adapter and texts are

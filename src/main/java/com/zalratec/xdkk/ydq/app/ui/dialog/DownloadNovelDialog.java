@@ -169,7 +169,7 @@ public class DownloadNovelDialog extends BaseDialog {
                         WebActivity.startWebActivity(getContext(), HttpConstants.H5_RECHARGE, "充值");
                     } else {
                         //下载书
-                        BookUtil.getInstance().buyNovelAndDownload(novel_id, 0, chapter_total, buyNovelCallBack);
+                        BookUtil.getInstance().buyNovelAndDownload(novel_id, 1, chapter_total, buyNovelCallBack);
                     }
 
 

@@ -197,13 +197,13 @@ public class BookRackFragment extends BaseFragment {
         btn_selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The posted type comes from the flag before it is flipped, and the flag toggles
-                // on every click.
+                // With every book selected a click selects none (type 2), otherwise it selects
+                // all (type 1); the flag toggles on every click.
                 if (isSelectAll) {
-                    EventBus.getDefault().post(new MainChangeRackEvent(1));
+                    EventBus.getDefault().post(new MainChangeRackEvent(2));
                     isSelectAll = false;
                 } else {
-                    EventBus.getDefault().post(new MainChangeRackEvent(2));
+                    EventBus.getDefault().post(new MainChangeRackEvent(1));
                     isSelectAll = true;
                 }
             }

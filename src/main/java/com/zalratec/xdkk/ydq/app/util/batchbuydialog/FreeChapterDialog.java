@@ -273,7 +273,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
         tv_cope_with.getPaint().setFlags(0);
         tv_no_money_count.setText(chapterGratisInfoModel.getChapter_gratis_num() + "章");
         tv_cope_with.setText(chapterGratisInfoModel.getShould_beans_coin() + "书币");
-        tv_balance.setText(chapterGratisInfoModel.getBeans_coin() + "书币");
+        tv_balance.setText(Integer.parseInt(chapterGratisInfoModel.getBeans_coin()) + Integer.parseInt(chapterGratisInfoModel.getGive_coin()) + "书币");
         tv_down.setText("立即下载");
 
     }
