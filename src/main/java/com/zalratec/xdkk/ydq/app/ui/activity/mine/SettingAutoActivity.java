@@ -49,7 +49,7 @@ public class SettingAutoActivity extends BaseAutoActivity {
         rl_checkUpdate = findViewById(R.id.rl_checkUpdate);
         tv_version = findViewById(R.id.tv_version);
         tv_title.setText("设置");
-        tv_version.setText(getString(R.string.version_content, FunctionHelperUtil.getNowVersionName(this)));
+        tv_version.setText(getString(R.string.setting_version, FunctionHelperUtil.getNowVersionName(this)));
     }
 
     @Override
