@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
-import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
 import com.zalratec.xdkk.ydq.app.netcallback.DefaultHttpCallBack;
 import com.zalratec.xdkk.ydq.app.util.FunctionHelperUtil;
@@ -82,7 +81,7 @@ public class BindingThreeActivity extends BaseActivity {
                         showToast("验证码发送成功！");
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "update_phone");
-                        bundle.putString("bindingNumber", MainAutoActivity.userInfoModel.getBind_phone().toString());
+                        bundle.putString("bindingNumber", bindingPhoneNumber);
                         launchActivity(BindPhoneAutoActivity.class, bundle);
                         finish();
                     } else {
@@ -111,7 +110,7 @@ public class BindingThreeActivity extends BaseActivity {
                 break;
             case R.id.tv_bind_change:
                 HashMap<String, String> map = new HashMap<>();
-                map.put("phone", MainAutoActivity.userInfoModel.getBind_phone().toString());
+                map.put("phone", bindingPhoneNumber);
                 startHttp("get", "http://api.novel.example/UserCenter/changePhoneGetCodeByPhone", map, 0);
                 break;
             default:

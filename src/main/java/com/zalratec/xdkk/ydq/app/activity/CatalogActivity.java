@@ -76,7 +76,6 @@ public class CatalogActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        buySingelChapterDialog = new BuySingelChapterDialog(this);
         novelInfoModel = (NovelInfoModel) getIntent().getSerializableExtra("novelInfoModel");
         novel_nid = novelInfoModel.getNovel_nid();
         company_type = novelInfoModel.getCompany_type();
@@ -113,7 +112,7 @@ public class CatalogActivity extends BaseActivity {
         rv_catalog.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         catalogAdapter = new CatalogAdapter(this, list, R.layout.layout_catalog_item);
         rv_catalog.setAdapter(catalogAdapter);
-
+        buySingelChapterDialog = new BuySingelChapterDialog(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zalratec.xdkk.ydq.app.older;
 import static com.zalratec.xdkk.ydq.app.StandIn.text;
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class CatalogTest {
         assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CatalogActivity> catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup();
         RecyclerView rows = catalog.get().findViewById(R.id.rv_catalog);
-        waitFor(() -> rows.getChildCount() == 6);
+        waitFor(() -> rows.getChildCount() >= 6);
         return catalog;
     }
 
@@ -90,6 +91,24 @@ public class CatalogTest {
 
         dialog.findViewById(R.id.tv_download).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(catalog).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A book of 26 chapters: after its second page loads, 取消 still closes a paid chapter's dialog. */
+    @Test
+    public void aPaidChapterDialogStillAnswersAfterTheSecondPage() throws Exception {
+        StubData.Novel novel = server.data().novel("1002");
+        while (novel.chapters.size() < 26) {
+            novel.chapters.add(novel.chapter(3));
+        }
+        CatalogActivity catalog = openCatalog().get();
+        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        rows.smoothScrollToPosition(19);
+        waitFor(() -> rows.getAdapter().getItemCount() == 26);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> "充值".equals(text(dialog.getWindow().getDecorView(), R.id.tv_download)));
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** A closed catalog no longer answers downloads: reading chapter 2 of another book opens only that book. */

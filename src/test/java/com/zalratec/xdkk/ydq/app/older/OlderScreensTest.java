@@ -27,8 +27,6 @@ import com.zalratec.xdkk.ydq.app.activity.BookListActivity;
 import com.zalratec.xdkk.ydq.app.activity.BuyRecordActivity;
 import com.zalratec.xdkk.ydq.app.activity.FreeChargeActivity;
 import com.zalratec.xdkk.ydq.app.activity.WelfareCenterWebActivity;
-import com.zalratec.xdkk.ydq.app.model.UserInfoModel;
-import com.zalratec.xdkk.ydq.app.parser.BaseJson;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
 
@@ -140,17 +138,19 @@ public class OlderScreensTest {
         assertEquals(BindingApprenticeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** On a fresh start, with no older screen having loaded the user, as its opener passes the bound phone. */
     @Test
     public void bindingThreeSendsACodeToTheBoundPhone() throws Exception {
         user.phone_no = "13800138000";
-        MainAutoActivity.userInfoModel = BaseJson.parserObject(UserInfoModel.class, "{\"bind_phone\":\"13800138000\"}");
         BindingThreeActivity page = Robolectric.buildActivity(BindingThreeActivity.class,
                 intent(BindingThreeActivity.class).putExtra("bindingPhoneNumber", "13800138000")).setup().get();
         assertEquals("+86 13800138000", ((TextView) page.findViewById(R.id.tv_bind_phone)).getText().toString());
         page.findViewById(R.id.tv_bind_change).performClick();
         waitFor(() -> page.isFinishing());
         assertEquals("13800138000", user.sms_phone);
-        assertEquals(BindPhoneAutoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindPhoneAutoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("bindingNumber"));
     }
 
     @Test
