@@ -206,7 +206,7 @@ public class WebViewUtil {
             public void shareCode(String imageUrl) {
                 Log.e("info", "shareWithdrawCode: ====imageUrl=====" + imageUrl);
                 Bitmap bitMBitmap = ImageUtils.getBitMBitmap(imageUrl);
-                WebViewUtil.this.saveBitmap(bitMBitmap, myContext.getApplicationContext());
+                WebViewUtil.this.saveBitmap(bitMBitmap, myContext);
 
             }
 

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
@@ -42,14 +44,15 @@ public class SearchTest {
 
     @Before
     public void open() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by finger
         controller = Robolectric.buildActivity(SearchActivity.class).setup();
         search = controller.get();
         FlowLayout hotWords = search.findViewById(R.id.fl_search_hot);
         waitFor(() -> hotWords.getChildCount() == server.data().hot_words.size()
                 && search.findViewById(R.id.rv_hot_nove_list).getVisibility() == View.VISIBLE);
         box = search.findViewById(R.id.et_input_search);
-        box.requestFocus(); // the user taps the box
-        shadowOf(search).setCurrentFocus(box);
+        // Robolectric's getCurrentFocus answers only what a test sets; a device answers the window's focus
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
     }
 
     @After
@@ -77,5 +80,17 @@ public class SearchTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.srl_pull_frame).getVisibility());
         assertTrue(DBRepository.getInstance().querySearchHistory().isEmpty());
+    }
+
+    @Test
+    public void aHotWordsResultsGoWhenTheNextSearchFindsNothing() throws Exception {
+        FlowLayout hotWords = search.findViewById(R.id.fl_search_hot);
+        hotWords.getChildAt(server.data().hot_words.indexOf("林晚舟")).performClick(); // the box never tapped
+        List<?> found = ((BaseRecyclerAdapter<?>) ((RecyclerView) search.findViewById(R.id.rv_search_result_list)).getAdapter()).getData();
+        waitFor(() -> found.size() == 2);
+
+        box.setText("不存在的书");
+        search.findViewById(R.id.rl_search).performClick();
+        waitFor(found::isEmpty);
     }
 }

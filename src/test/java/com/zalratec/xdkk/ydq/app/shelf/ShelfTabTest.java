@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The shelf tab of the main screen, synced from and edited against the stand-in server. */
@@ -118,5 +119,23 @@ public class ShelfTabTest {
         waitFor(() -> !user.shelf.containsKey(gone) && names(grid).size() == 1);
         assertFalse(names(grid).contains(server.data().novel(gone).novel_name));
         assertEquals(1, user.shelf.size());
+    }
+
+    @Test
+    public void aBookNotYetUploadedReachesTheStandInAtTheNextShelfSync() throws Exception {
+        BookShelfBean pending = new BookShelfBean(); // as 加入书架 leaves it when the server refuses
+        pending.setId("1003");
+        pending.setNovel_id("1003");
+        pending.setAction_type("A");
+        pending.setReport_flag(0);
+        DBRepository.getInstance().saveBookShelfs(Collections.singletonList(pending));
+        close(); // the app is opened again, then its shelf tab
+        controller = StandIn.launcher();
+        main = controller.get();
+        main.findViewById(R.id.rl_tab1).performClick();
+
+        waitFor(() -> DBRepository.getInstance().queryUnUploadBookShelfs().isEmpty());
+        assertTrue(server.users().get(UserUtils.getUserId()).shelf.containsKey("1003"));
+        waitFor(() -> names(main.findViewById(R.id.gridView)).contains(server.data().novel("1003").novel_name));
     }
 }

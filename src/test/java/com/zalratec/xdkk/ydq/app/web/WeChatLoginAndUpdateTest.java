@@ -39,22 +39,27 @@ public class WeChatLoginAndUpdateTest {
     @Rule
     public final StandIn server = new StandIn();
 
-    /** A login answer as WeChat hands it to the app: the response's bundle plus the SDK's message checksum. */
+    /** A login answer as WeChat hands it to the app. */
     private static WXEntryActivity answer(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        return answer(resp, WXEntryActivity.class);
+    }
+
+    /** An answer as WeChat hands it to the app's receiver: the response's bundle plus the SDK's message checksum. */
+    static <A extends Activity> A answer(BaseResp resp, Class<A> receiver) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
         int sdk = 0x28000000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), receiver).putExtras(extras)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+        return Robolectric.buildActivity(receiver, intent).create().get();
     }
 
     @Test

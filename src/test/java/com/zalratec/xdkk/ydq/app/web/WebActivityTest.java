@@ -14,6 +14,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
@@ -29,9 +31,11 @@ import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ShareBookTagsDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ShareImgDialog;
 import com.zalratec.xdkk.ydq.app.ui.fragment.bookmall.HyBridBookCityInterface;
+import com.zalratec.xdkk.ydq.app.wxapi.WXPayEntryActivity;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,7 @@ public class WebActivityTest {
     @Rule
     public final StandIn server = new StandIn();
 
+    private ActivityController<WebActivity> controller;
     private WebActivity web;
     private HyBridBookCityInterface bridge;
 
@@ -61,9 +67,15 @@ public class WebActivityTest {
         server.users().put("555", new StubUser("555"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", HttpConstants.H5_WELFARE_CENTER).putExtra("title", "福利中心");
-        web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        web = controller.get();
         bridge = (HyBridBookCityInterface) shadowOf((WebView) web.findViewById(R.id.wv_html_show))
                 .getJavascriptInterface("HybridBookCity");
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy(); // off EventBus, where a later test's pay answer goes
     }
 
     private Intent next() {
@@ -148,5 +160,16 @@ public class WebActivityTest {
         assertTrue(card instanceof ShareBookTagsDialog);
         assertEquals("青石镇的灯", ((TextView) card.findViewById(R.id.tv_shareTitle)).getText().toString());
         assertNotNull(card.findViewById(R.id.iv_shareImgCode));
+    }
+
+    @Test
+    public void weChatsPayAnswerClosesTheRechargePage() {
+        bridge.startRecharge("{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayid\":\"wx555_1\"}", "1", "");
+        controller.pause().stop(); // WeChat's pay screen in front
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        assertTrue(WeChatLoginAndUpdateTest.answer(paid, WXPayEntryActivity.class).isFinishing());
+        controller.restart().resume(); // back from WeChat
+        assertTrue(web.isFinishing());
     }
 }

@@ -397,8 +397,12 @@ public class WebActivity extends BaseAutoActivity {
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Sticky, as WXPayEntryActivity posts it while WeChat has this page stopped; taken once.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PaySuccessEvent paySuccessEvent) {
+        EventBus.getDefault().removeStickyEvent(paySuccessEvent);
         if (paySuccessEvent.isSuccess()) {
             finish();
         } else {

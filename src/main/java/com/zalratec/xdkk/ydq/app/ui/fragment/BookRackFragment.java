@@ -269,7 +269,7 @@ public class BookRackFragment extends BaseFragment {
     @Override
     protected void initData() {
         //从网络获取书架和阅读记录，保存到数据库
-        initBookRackFromNet();
+        uploadAllBookRack();
         // The two requests run independently, and each one replaces only its own table.
         initReadRecordFromNet();
     }
@@ -281,10 +281,12 @@ public class BookRackFragment extends BaseFragment {
     //请求接口批量添加到书架
     private void uploadAllBookRack() {
 
-        // Only rows not yet uploaded are sent. With none, no request is made.
+        // Only rows not yet uploaded are sent. With none, the shelf is downloaded at once; after a
+        // refused upload it is not, so the pending rows stay for the next sync.
         List<BookShelfBean> bookShelfBeans = DBRepository.getInstance().queryUnUploadBookShelfs();
 
         if (bookShelfBeans == null || bookShelfBeans.isEmpty()) {
+            initBookRackFromNet();
             return;
         }
 
@@ -302,6 +304,7 @@ public class BookRackFragment extends BaseFragment {
                 Log.e("info", "onResponse: ===============" + body);
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     Log.e("lofo", "onResponse: ===" + body);
+                    initBookRackFromNet();
                 }
             }
         });

@@ -395,9 +395,10 @@ public class SearchActivity extends BaseAutoActivity {
     private List<String> hotWords = new ArrayList<>();
 
     private void startSearch(String content) {
-        // The reset happens before the empty check. An empty query still clears the list and
-        // paging state, but it sends no request and saves no history.
+        // The reset happens before the empty check. An empty query still clears the list, the
+        // adapter's copy and paging state, but it sends no request and saves no history.
         searchResults.clear();
+        searchResultListAdapter.setData(searchResults);
         current_page = 1;
         haveMore = true;
         searchText = content;
