@@ -8,6 +8,7 @@ import com.zalratec.xdkk.ydq.app.model.remote.RemoteRepository;
 import com.zalratec.xdkk.ydq.app.presenter.contract.ReadContract;
 import com.zalratec.xdkk.ydq.app.ui.base.RxPresenter;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
+import com.zalratec.xdkk.ydq.app.widget.BookManager;
 import com.zalratec.xdkk.ydq.app.widget.page.TxtChapter;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class ReaderPresenter extends RxPresenter<ReadContract.View> implements R
 
     /**
      * Fetches the texts in order, the chapter being read first; a newer request replaces an
-     * unfinished one. Each text is cached under its chapter number, then the view is told; a
-     * chapter without text ends the request as an error.
+     * unfinished one. Each text is cached under its chapter number, then the view is told (at
+     * once for a text already cached); a chapter without text ends the request as an error.
      */
     @Override
     public void loadChapter(String bookId, List<TxtChapter> chapters) {
@@ -59,6 +60,10 @@ public class ReaderPresenter extends RxPresenter<ReadContract.View> implements R
         List<Single<ChapterInfoBean.DataBean>> requests = new ArrayList<>();
         for (TxtChapter chapter : chapters) {
             String chapterNum = chapter.getChapter_id();
+            if (BookManager.isChapterCached(bookId, chapterNum)) {
+                requests.add(Single.just(new ChapterInfoBean.DataBean()));
+                continue;
+            }
             requests.add(RemoteRepository.getInstance().getChapterInfo(bookId, Integer.parseInt(chapterNum))
                     .doOnSuccess(data -> {
                         if (data.getContent() == null || data.getContent().isEmpty()) {

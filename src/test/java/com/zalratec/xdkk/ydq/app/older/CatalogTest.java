@@ -22,6 +22,8 @@ import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.view.readpage.BuySingelChapterDialog;
+import com.zalratec.xdkk.ydq.app.widget.page.PageLoader;
+import com.zalratec.xdkk.ydq.app.widget.page.PageView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,6 +78,22 @@ public class CatalogTest {
         assertEquals("1002", read.getStringExtra(ReadNewActivity.EXTRA_BOOK_ID));
         assertEquals("2", read.getStringExtra(ReadNewActivity.EXTRA_CHAPTER_NUM));
         assertTrue(new File(BookFileDownload.READER_PATH + novel.novel_name + "/2.txt").exists());
+    }
+
+    /** Chapter 2, then chapter 1, whose text the reader cached beside chapter 2: each tap's reader shows its chapter. */
+    @Test
+    public void eachTapOpensTheReaderAtTheTappedChapter() throws Exception {
+        CatalogActivity catalog = openCatalog().get();
+        RecyclerView rows = catalog.findViewById(R.id.rv_catalog);
+        for (int row : new int[]{1, 0}) {
+            rows.getChildAt(row).performClick();
+            waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null);
+            ActivityController<ReadNewActivity> reader = Robolectric.buildActivity(ReadNewActivity.class, shadowOf(catalog).getNextStartedActivity()).setup();
+            PageLoader loader = ((PageView) reader.get().findViewById(R.id.read_pv_page)).getPageLoader();
+            waitFor(() -> loader.getChapterPos() == row && loader.getPageStatus() == PageLoader.STATUS_FINISH);
+            assertTrue(String.join("", loader.getCurPage().getLines()).startsWith(server.data().novel("1002").chapter(row + 1).name));
+            reader.pause().stop().destroy();
+        }
     }
 
     @Test

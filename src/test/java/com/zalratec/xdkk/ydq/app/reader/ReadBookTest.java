@@ -23,6 +23,7 @@ import com.zalratec.xdkk.ydq.app.model.event.BackAutoBuyEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
+import com.zalratec.xdkk.ydq.app.util.TimeUtils;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
 import com.zalratec.xdkk.ydq.app.widget.ReadSettingManager;
 import com.zalratec.xdkk.ydq.app.widget.page.PageLoader;
@@ -172,6 +173,14 @@ public class ReadBookTest {
         open();
         assertEquals(1, loader.getPagePos());
         assertEquals(page, pageText());
+    }
+
+    /** The record is stamped in seconds, as 最近阅读 shows and orders it. */
+    @Test
+    public void leavingStampsTheReadTimeInSeconds() {
+        controller.pause();
+        assertEquals(TimeUtils.getNowMills(), DBRepository.getInstance().queryReadRecord("1002").getRead_time(), 5);
+        controller.resume();
     }
 
     /** A purchase held for the recharge page is taken once, not again on each return or in another book. */

@@ -73,6 +73,7 @@ import com.zalratec.xdkk.ydq.app.util.GsonUtil;
 import com.zalratec.xdkk.ydq.app.util.ReportLogUtil;
 import com.zalratec.xdkk.ydq.app.util.ScreenUtils;
 import com.zalratec.xdkk.ydq.app.util.SystemBarUtils;
+import com.zalratec.xdkk.ydq.app.util.TimeUtils;
 import com.zalratec.xdkk.ydq.app.util.ToastUtils;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
@@ -163,7 +164,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
             readRecordBean.setRead_progress("0");
             readRecordBean.setChapter_num(0);
             readRecordBean.setChapter_words(0);
-            readRecordBean.setRead_time(System.currentTimeMillis());
+            readRecordBean.setRead_time(TimeUtils.getNowMills());
             BookUtil.getInstance().saveReadRecord(readRecordBean);
         }
         startActivity(context, novelId, String.valueOf(book.getNowChapter()));
@@ -1552,8 +1553,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
 
     /**
      * isLong 2 marks a short novel, and any other value is treated as long. isFree 1 marks the
-     * book free and 2 marks it paid. When that flag flips while a book is open, the current
-     * chapter (getChapterPos() + 1, 1-based) is reopened so its lock state is redrawn.
+     * book free and 2 marks it paid. setFree redraws the current chapter's lock state in place.
      */
     @Override
     public void onLoadNovelFinish(int isLong, int isFree) {
@@ -1574,8 +1574,6 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                 isFreeNovel = true;
                 mPageLoader.setFree(isFreeNovel);
                 mCategoryAdapter.setBookFree(isFreeNovel);
-                List<TxtChapter> list = mCategoryAdapter.getItems();
-                updateUIAndStartRead(mPageLoader.getChapterPos() + 1, list);
             } else {
                 isFreeNovel = true;
                 mPageLoader.setFree(isFreeNovel);
@@ -1586,8 +1584,6 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                 isFreeNovel = false;
                 mPageLoader.setFree(isFreeNovel);
                 mCategoryAdapter.setBookFree(isFreeNovel);
-                List<TxtChapter> list = mCategoryAdapter.getItems();
-                updateUIAndStartRead(mPageLoader.getChapterPos() + 1, list);
             } else {
                 isFreeNovel = false;
                 mPageLoader.setFree(isFreeNovel);

@@ -12,6 +12,7 @@ import com.zalratec.xdkk.ydq.app.model.dbbean.NovelChapterBean;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.util.IOUtils;
 import com.zalratec.xdkk.ydq.app.util.ScreenUtils;
+import com.zalratec.xdkk.ydq.app.util.TimeUtils;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
 import com.zalratec.xdkk.ydq.app.widget.BookManager;
 import com.zalratec.xdkk.ydq.app.widget.ReadSettingManager;
@@ -181,7 +182,8 @@ public class PageLoader {
 
     /**
      * Opens the book at its read record: chapter_num is the chapter's index and chapter_words the
-     * offset of the page in the chapter text.
+     * offset of the page in the chapter text. The chapter shows as loading, cached or not, and is
+     * asked for, till the answer opens it (openChapter).
      */
     public void openBook(ReadRecordBean record) {
         mRecord = record;
@@ -189,22 +191,26 @@ public class PageLoader {
             setChapterList(record.getNovelChapterList());
         }
         isClose = false;
-        isBookOpen = true;
+        isBookOpen = false;
         if (!isChapterListPrepare) {
             return;
         }
         mCurChapterPos = Math.max(0, Math.min(record.getChapter_num(), mChapterList.size() - 1));
         mRestoreWords = record.getChapter_words();
         openChapter();
+        isBookOpen = true;
         chapterChangeCallback();
     }
 
     /**
-     * (Re)opens the chapter being read, e.g. once its text has arrived.
+     * (Re)opens the chapter being read, e.g. once its text has arrived, staying on the page read.
      */
     public void openChapter() {
         if (!isChapterListPrepare || isClose) {
             return;
+        }
+        if (mStatus == STATUS_FINISH && mRestoreWords < 0) {
+            mRestoreWords = mCurPage.start;
         }
         parseCurChapter(mLoadToLastPage);
         mPageView.drawCurPage();
@@ -245,7 +251,7 @@ public class PageLoader {
         }
         int words = mCurPage != null ? mCurPage.start : 0;
         String progress = mProgressFormat.format((mCurChapterPos + 1) / (float) mChapterList.size());
-        mRecord.setRead_time(System.currentTimeMillis());
+        mRecord.setRead_time(TimeUtils.getNowMills());
         BookUtil.getInstance().saveReadRecord(mRecord, progress, mCurChapterPos, words);
     }
 
@@ -270,7 +276,7 @@ public class PageLoader {
         if (!isReadable(chapter)) {
             mStatus = STATUS_PAY;
             mCurPage = statusPage(chapter);
-        } else if (mDisplayWidth == 0 || !BookManager.isChapterCached(bookId(), chapter.chapter_id)) {
+        } else if (mDisplayWidth == 0 || !isBookOpen || !BookManager.isChapterCached(bookId(), chapter.chapter_id)) {
             mStatus = STATUS_LOADING;
             mCurPage = statusPage(chapter);
         } else {
@@ -301,7 +307,8 @@ public class PageLoader {
     }
 
     /**
-     * Asks for the chapter being read and the ones beside it that can be read but are not cached.
+     * Asks for the chapter being read and the ones beside it that can be read but are not cached,
+     * and for the chapter being read while it shows as loading.
      */
     private void requestChapters() {
         if (mPageChangeListener == null) {
@@ -313,7 +320,8 @@ public class PageLoader {
                 continue;
             }
             TxtChapter chapter = mChapterList.get(pos);
-            if (isReadable(chapter) && !BookManager.isChapterCached(bookId(), chapter.chapter_id)) {
+            if (isReadable(chapter) && (!BookManager.isChapterCached(bookId(), chapter.chapter_id)
+                    || pos == mCurChapterPos && mStatus == STATUS_LOADING)) {
                 chapters.add(chapter);
             }
         }
@@ -600,9 +608,7 @@ public class PageLoader {
 
     public void setFree(boolean free) {
         isFree = free;
-        if (mStatus == STATUS_PAY) {
-            mPageView.drawCurPage();
-        }
+        reparse();
     }
 
     // ------------------------------------------------------------------ settings
@@ -619,16 +625,13 @@ public class PageLoader {
     }
 
     /**
-     * Cuts the chapter again (new size or text size), staying on the page that holds the text
-     * read now.
+     * Cuts the chapter again (new size, text size or lock state), staying on the page that holds
+     * the text read now; a chapter still loading waits for its answer.
      */
     private void reparse() {
-        if (!isBookOpen || !isChapterListPrepare) {
+        if (!isBookOpen || !isChapterListPrepare || mStatus == STATUS_LOADING) {
             mPageView.drawCurPage();
             return;
-        }
-        if (mStatus == STATUS_FINISH && mRestoreWords < 0) {
-            mRestoreWords = mCurPage.start;
         }
         openChapter();
     }
