@@ -128,12 +128,12 @@ class MainApi {
             case "U009": return ok(map("user_coin", u.coins, "user_profit", String.format("%.2f", u.profit)));
             case "U010": return students(u, j);
             case "U011": return smsCode(u, j);
-            case "V001": return ok(new ArrayList<>());   // VIP is bought through WeChat pay, which never completes here
+            case "V001": return vipOrders(u, j);
             case "V002": return ok(map("vip_desc", u.vip_end > now() ? "VIP会员" : "未开通", "vip_end", u.vip_end > now() ? u.vip_end : 0));
             case "C002": return coinRecords(u, j);
             case "P004": return buyHistory(u, j);
-            case "PR001": return ok(new ArrayList<>());  // earnings come from students' purchases; no student buys here
-            case "WD003": return ok(new ArrayList<>());
+            case "PR001": return earnings(u, j, false);
+            case "WD003": return earnings(u, j, true);
             case "WD004": return withdrawHistory(u, j);
             case "WD001": return withdraw(u, j);
             case "IN001": return ok(map("img_url", server.abs("/img/share/" + u.user_id + "_" + str(j, "parameter_id") + ".png")));
@@ -331,7 +331,7 @@ class MainApi {
     private Map<String, Object> inviteAward(StubUser u, JsonObject j) {
         long since;
         try {
-            since = Long.parseLong(str(j, "update_time")) / 1000;   // the app sends milliseconds
+            since = Long.parseLong(str(j, "update_time"));
         } catch (NumberFormatException e) {
             since = 0;
         }
@@ -343,6 +343,32 @@ class MainApi {
         }
         return ok(map("new_profit", "", "sum_profit", String.format("%.2f", u.profit),
                 "new_students", fresh > 0 ? String.valueOf(fresh) : "", "sum_students", String.valueOf(u.students.size())));
+    }
+
+    /** The user's paid VIP orders, newest first; orders stay unpaid here, so none so far. */
+    private Map<String, Object> vipOrders(StubUser u, JsonObject j) {
+        List<Object> list = new ArrayList<>();
+        for (int i = u.orders.size() - 1; i >= 0; i--) {
+            StubUser.Order o = u.orders.get(i);
+            if ("paid".equals(o.state) && o.vip_end > 0) {
+                list.add(map("order_id", i + 1, "vip_desc", "VIP会员", "vip_money", o.total_fee, "vip_bye_time", o.time,
+                        "vip_begin", o.vip_begin, "vip_end", o.vip_end));
+            }
+        }
+        return ok(page(list, num(j, "current_page", 1) - 1, num(j, "page_num", 20)));
+    }
+
+    /** The master's share of its students' purchases, newest first: WD003's income rows or PR001's purchase rows. */
+    private Map<String, Object> earnings(StubUser u, JsonObject j, boolean income) {
+        List<Object> list = new ArrayList<>();
+        for (int i = u.earnings.size() - 1; i >= 0; i--) {
+            StubUser.Purchase p = u.earnings.get(i);
+            String share = String.format("+%.2f", p.coins * StubData.MASTER_SHARE);
+            list.add(income ? map("profit_type_des", "徒弟消费分成", "profit_time", p.time, "profit_money_des", share + "元")
+                    : map("pay_type", "徒弟购买《" + data.novel(p.novel_id).novel_name + "》", "pay_time",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(p.time * 1000)), "pay_profit", share));
+        }
+        return ok(page(list, num(j, "current_page", 1) - 1, num(j, "page_num", 20)));
     }
 
     /** Makes a WeChat prepay order; the pay stand-in never pays it, so no coins or VIP follow. */
@@ -395,7 +421,7 @@ class MainApi {
             StubUser.ReadRecord r = u.records.get(e.getKey());
             list.add(map("novel_id", n.novel_id, "novel_name", n.novel_name, "novel_img", server.abs(n.novel_img),
                     "author", n.author_name, "reading_progress", r != null ? r.read_progress : "0",
-                    "read_time", r != null ? r.read_time : e.getValue(), "chapter_num", r != null ? r.chapter_num : 0,
+                    "read_time", r != null ? r.read_time : e.getValue() / 1000, "chapter_num", r != null ? r.chapter_num : 0,
                     "chapter_words", r != null ? r.chapter_words : 0));
         }
         return ok(map("novel_list", list, "bookshelf_time", u.bookshelf_time));
@@ -731,7 +757,9 @@ class MainApi {
         if (n.chapter(Math.max(1, start)) == null) {
             return fail("404", "章节不存在");
         }
-        Map<String, Object> m = window(u, n, Math.max(1, start), count);
+        List<Integer> pay = unpaid(u, n, start, n.chapters.size());   // the count is of paid chapters from the start
+        Map<String, Object> m = window(u, n, Math.max(1, start),
+                pay.isEmpty() ? count : pay.get(Math.min(count, pay.size()) - 1) - Math.max(1, start) + 1);
         m.put("user_coin", u.coins);
         return ok(m);
     }
@@ -748,7 +776,7 @@ class MainApi {
             }
         }
         return ok(map("user_coin", u.coins, "novel_progres", n.novel_progress, "chapter_total", n.chapters.size(),
-                "chapter_pay_num", pay.size(), "chapter_pay_total", total, "buy_discount", discount,
+                "chapter_pay_num", pay.size(), "chapter_pay_total", total, "buy_discount", discount / 10,
                 "reality_coin", reality, "freeChapter", free));
     }
 
@@ -773,6 +801,12 @@ class MainApi {
         p.coins = coins;
         p.time = now();
         u.purchases.add(p);
+        for (StubUser master : server.users().values()) {   // the master earns its share of what a student spends
+            if (master.students.contains(u)) {
+                master.profit += coins * StubData.MASTER_SHARE;
+                master.earnings.add(p);
+            }
+        }
         return ok(map("user_coin", u.coins, "chapter_list", chapters));
     }
 

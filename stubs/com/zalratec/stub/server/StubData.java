@@ -16,6 +16,9 @@ import java.util.Set;
 
 public class StubData {
 
+    /** What a master earns, in 元, for each coin a student of theirs spends: a tenth of the coin, at 100 coins a 元. */
+    public static final double MASTER_SHARE = 0.001;
+
     public App app;
     public List<String> hot_words;
     public List<Discount> discounts;

@@ -119,6 +119,7 @@ public class StubServer {
     StubUser newUser() {
         StubUser u = new StubUser(String.valueOf(nextUserId++));
         u.update_time = System.currentTimeMillis() / 1000;
+        u.user_img = abs("/img/avatar/" + u.user_id + ".png");   // a picture /img/ serves until one is uploaded
         users.put(u.user_id, u);
         return u;
     }

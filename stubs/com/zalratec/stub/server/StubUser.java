@@ -44,6 +44,8 @@ public class StubUser {
     public final List<Order> orders = new ArrayList<>();
     public final List<Withdrawal> withdrawals = new ArrayList<>();
     public final List<StubUser> students = new ArrayList<>();
+    /** The students' purchases this user earned a share of (StubData.MASTER_SHARE). */
+    public final List<Purchase> earnings = new ArrayList<>();
     public long banding_time;
     public final Set<String> read_task_days = new HashSet<>();
     /** Days (yyyyMMdd) the user signed in on (older API Invitation/sign). */
@@ -88,6 +90,8 @@ public class StubUser {
         public String total_fee;
         public String state = "unpaid";
         public long time;
+        public long vip_begin;         // the VIP time a paid VIP order bought; 0 on other orders
+        public long vip_end;
     }
 
     public static class Withdrawal {

@@ -153,6 +153,22 @@ public class BookDetailTest {
     }
 
     @Test
+    public void theTypedCountBuysThatManyPaidChapters() throws Exception {
+        server.users().get(UserUtils.getUserId()).coins = 100;
+        openDownloadDialog(open("1002")).findViewById(R.id.tv_custom_chapter).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadCustomDialog
+                && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_custom)).getCount() > 1);
+        GridView tiles = ShadowDialog.getLatestDialog().findViewById(R.id.gv_custom);
+        tiles.performItemClick(null, tiles.getCount() - 1, 0);   // the last cell: type a count
+        Dialog manual = ShadowDialog.getLatestDialog();
+        ((EditText) manual.findViewById(R.id.et_chapter_num)).setText("4");   // from chapter 1: paid chapters 3-6
+        waitFor(() -> "40".equals(text(manual.getWindow().getDecorView(), R.id.tv_present_price)));
+        manual.findViewById(R.id.tv_manual_down).performClick();
+        waitFor(() -> BookManager.isChapterCached("1002", "6"));
+        assertEquals(60, server.users().get(UserUtils.getUserId()).coins);
+    }
+
+    @Test
     public void theBatchTileSelectedOnOpeningBuysWhatItShows() throws Exception {
         server.users().get(UserUtils.getUserId()).coins = 100;
         Dialog dialog = openDownloadDialog(open("1002"));

@@ -149,8 +149,11 @@ public class MainScreenTest {
         launch();
         // The first start only stores the time; a student invited since then is reported on the next start.
         assertFalse("".equals(SharedPreUtils.getInstance().getString("invite_award_uptime")));
+        StubUser earlier = new StubUser("998");   // bound before the first start: not new
+        earlier.banding_time = System.currentTimeMillis() / 1000 - 60;
         StubUser student = new StubUser("999");
         student.banding_time = System.currentTimeMillis() / 1000 + 60;
+        server.users().get(UserUtils.getUserId()).students.add(earlier);
         server.users().get(UserUtils.getUserId()).students.add(student);
         close();
         launch();

@@ -16,6 +16,9 @@ import com.zalratec.stub.server.StubData;
 import com.zalratec.stub.server.StubUser;
 import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
+import com.zalratec.xdkk.ydq.app.db.DBRepository;
+import com.zalratec.xdkk.ydq.app.http.HttpRepository;
+import com.zalratec.xdkk.ydq.app.model.dbbean.UserBean;
 import com.zalratec.xdkk.ydq.app.ui.activity.MyInvitationActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BuyHistoryAutoActivity;
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The Mine screens that list what the stand-in holds for the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,27 @@ public class MyRecordsTest {
         waitFor(() -> "12.50".equals(((TextView) page.findViewById(R.id.tv_totalincome)).getText().toString()));
         ((TabLayout) page.findViewById(R.id.tl_tab)).getTabAt(1).select();
         rowsWith(page, R.id.rv_history_withdraw, "5");
+    }
+
+    @Test
+    public void incomeShowsTheShareOfWhatAStudentBuys() throws Exception {
+        StubUser master = server.olderLogin();
+        master.students.add(user);
+        user.coins = 10;
+        Map<String, Object> post = new HashMap<>();
+        post.put("novel_id", "1002");
+        post.put("chapter_num", "3");
+        HttpRepository.getInstance().buyChapter(post).execute().close();   // the student buys a 10-coin chapter
+        UserBean signedIn = new UserBean();   // then the app is the master's
+        signedIn.setUser_id(master.user_id);
+        DBRepository.getInstance().deleteAllUser();
+        DBRepository.getInstance().saveUser(signedIn);
+        TotalIncomeActivity page = open(TotalIncomeActivity.class);
+
+        rowsWith(page, R.id.rv_history_profit, "+0.01元");
+        waitFor(() -> "0.01".equals(((TextView) page.findViewById(R.id.tv_totalincome)).getText().toString()));
+        ((TabLayout) page.findViewById(R.id.tl_tab)).getTabAt(2).select();
+        rowsWith(page, R.id.rv_history_recharge, "徒弟购买《星河渡口》");
     }
 
     @Test
