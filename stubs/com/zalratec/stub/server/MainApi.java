@@ -341,7 +341,13 @@ class MainApi {
                 fresh++;
             }
         }
-        return ok(map("new_profit", "", "sum_profit", String.format("%.2f", u.profit),
+        double earned = 0;
+        for (StubUser.Purchase p : u.earnings) {
+            if (p.time > since) {
+                earned += p.coins * StubData.MASTER_SHARE;
+            }
+        }
+        return ok(map("new_profit", earned > 0 ? String.format("%.2f", earned) : "", "sum_profit", String.format("%.2f", u.profit),
                 "new_students", fresh > 0 ? String.valueOf(fresh) : "", "sum_students", String.valueOf(u.students.size())));
     }
 
