@@ -449,7 +449,7 @@ class MainApi {
             try {
                 r.read_time = Long.parseLong(str(item, "read_time"));
             } catch (NumberFormatException ex) {
-                r.read_time = System.currentTimeMillis();
+                r.read_time = now();
             }
             u.records.remove(id);
             u.records.put(id, r);
