@@ -141,10 +141,13 @@ public class AcceptApprenticeActivity extends BaseActivity {
                 break;
             case R.id.ll_total_revenue:
                 Bundle totalincomeBundle = new Bundle();
-                totalincomeBundle.putString("totalincome", MainAutoActivity.userInfoModel.getTotal_revenue());
+                if (MainAutoActivity.userInfoModel != null) {
+                    totalincomeBundle.putString("totalincome", MainAutoActivity.userInfoModel.getTotal_revenue());
+                }
                 launchActivity(TotalIncomeActivity.class, totalincomeBundle);
                 break;
             case R.id.rl_immediately_making_money:
+                if (MainAutoActivity.userInfoModel == null) break;
                 Map<String, String> map = new HashMap<>();
                 map.put("uid", MainAutoActivity.userInfoModel.getId());
                 startHttp("get", "http://api.reader.example/Tasks/getapprenticeQrinfo", map, GET_ACCEPT_APPRENTICE_IMAGE);
@@ -156,6 +159,7 @@ public class AcceptApprenticeActivity extends BaseActivity {
                 rl_code_show.setVisibility(View.VISIBLE);
                 break;
             case R.id.ll_copy_url:
+                if (MainAutoActivity.userInfoModel == null) break;
                 if (System.currentTimeMillis() - clickTime > 2000) {
                     ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     c.setText(MainAutoActivity.userInfoModel.getJump_link());
