@@ -41,6 +41,8 @@ public class BeanTicketActivity extends BaseActivity {
 
     private RelativeLayout rl_start_strategy;
 
+    private boolean pageAdvanced;
+
     @Override
     public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bean_ticket);
@@ -92,6 +94,7 @@ public class BeanTicketActivity extends BaseActivity {
                         // and then no more requests are sent.
                         if (page < allPage) {
                             page++;
+                            pageAdvanced = true;
                             HashMap<String, String> map = new HashMap<>();
                             map.put("page", String.valueOf(page));
                             startHttp("post", "http://reader-api.example/UserCenter/getUserGiveList", map, 0);
@@ -112,6 +115,7 @@ public class BeanTicketActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
+                pageAdvanced = false;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -137,6 +141,10 @@ public class BeanTicketActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (pageAdvanced) {
+                    page--;
+                    pageAdvanced = false;
+                }
                 showToast("数据返回异常，请稍后再试");
             }
         };
