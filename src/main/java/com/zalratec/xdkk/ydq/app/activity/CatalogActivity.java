@@ -58,6 +58,7 @@ public class CatalogActivity extends BaseActivity {
     private List<CatalogModel> list = new ArrayList<>();
     private boolean sort = true;//true为升序，false为降序
     public int allPageNum;
+    private boolean isLoadingMore;//是否正在加载下一页
     private final int CHAPTER_URL = 101;
     private final int DOWNLOAD_FREE_BOOK = 103;
     //小说信息
@@ -130,7 +131,8 @@ public class CatalogActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        if (page < allPage) {
+                        if (page < allPage && !isLoadingMore) {
+                            isLoadingMore = true;
                             page++;
                             initData();
                         }
@@ -338,6 +340,7 @@ public class CatalogActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 if (id == CHAPTER_URL) {
+                    isLoadingMore = false;
                     try {
                         //获取后台区分收费，免费类型
                         JSONObject jsonObject = new JSONObject(response);
@@ -377,6 +380,7 @@ public class CatalogActivity extends BaseActivity {
 
 
                         } else if (jsonObject.getInt("code") == 400) {//下载失败
+                          closeLoadingDialog();
                           showToast(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
@@ -389,6 +393,9 @@ public class CatalogActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (id == CHAPTER_URL) {
+                    isLoadingMore = false;
+                }
             }
         };
     }
@@ -404,6 +411,7 @@ public class CatalogActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.ll_title:
                 list.clear();
+                catalogAdapter.setData(list);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("novel_nid", novel_nid);
                 map.put("company_type", company_type);
