@@ -388,6 +388,18 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                     }
 
                 } else if (id == ADD_BOOK_TO_RACK) {
+                    try {
+                        JSONObject rackJson = new JSONObject(response);
+                        if (rackJson.getInt("code") != 200) {
+                            showToast(rackJson.getString("msg"));
+                            closeLoadingDialog();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        closeLoadingDialog();
+                        return;
+                    }
                     List<RackBookModel> models = DataSupport.where("novel_id = ?", novelInfoModel.getNovel_id()).find(RackBookModel.class);
                     if (models.size() > 0) {
                         if (!models.get(0).isAddRack()) {
@@ -466,7 +478,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
                             JSONObject json = jsonObject.getJSONObject("data");
                             total_page = json.getInt("total_page");
                             chapterModels.addAll((Collection<? extends ChapterModel>) BaseJson.parserArray(ChapterModel.class, json.getJSONArray("lists").toString()));
-                            if (now_page <= total_page) {
+                            if (now_page < total_page) {
                                 now_page++;
                                 getBookCatalog(now_page);
                             } else {
@@ -522,7 +534,7 @@ public class NovelInfoActivity extends BaseActivity implements BookRackScrollvie
 
     @Override
     public void onClick(View v) {
-        if (novelInfoModel != null) {
+        if (novelInfoModel != null || v.getId() == R.id.tv_link_network) {
 
             switch (v.getId()) {
                 //网络异常布局
