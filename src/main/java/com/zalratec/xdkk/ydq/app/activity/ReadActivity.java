@@ -140,6 +140,7 @@ public class ReadActivity extends BaseActivity {
     ImageView img_batch_download;
 
     private boolean isBookMark;
+    private boolean catalogReversed;
 
 
     private PageModeDialog mPageModeDialog;
@@ -430,7 +431,7 @@ public class ReadActivity extends BaseActivity {
                     return true;
                 }
             } catch (Exception e) {
-                return true;
+                return super.onKeyDown(keyCode, event);
             }
 
             if (mPageModeDialog.isShowing()) {
@@ -470,6 +471,7 @@ public class ReadActivity extends BaseActivity {
                     }
                 });
                 dialog.show();
+                return true;
             }
 
         }
@@ -511,6 +513,8 @@ public class ReadActivity extends BaseActivity {
                         startHttp("post", "http://api.example/Welfare/addReadbooks", map, UPLOAD_USER_READ_TIME);
                     }
                 } else {
+                    setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
+                    setting.edit().putBoolean("isUpload", false).commit();
                     HashMap<String, String> map = new HashMap<>();
                     if (!TextUtils.isEmpty(((MyApplication) mApp).getToken()))
                         map.put("token", ((MyApplication) mApp).getToken());
@@ -522,7 +526,7 @@ public class ReadActivity extends BaseActivity {
                 if (isSameDay) {//如果上次阅读与本次是同一天
                     long readTimeSize = setting.getLong("readTime", 0);
                     readTime = readTimeSize + readTime;
-                    if (readTime > 1800000) {//如果总阅读时间大于于30分钟就上传阅读时长
+                    if (readTime > 1800000 && !setting.getBoolean("isUpload", false)) {//如果总阅读时间大于于30分钟就上传阅读时长
                         HashMap<String, String> map = new HashMap<>();
                         if (!TextUtils.isEmpty(((MyApplication) mApp).getToken()))
                             map.put("token", ((MyApplication) mApp).getToken());
@@ -690,10 +694,15 @@ public class ReadActivity extends BaseActivity {
                 if (isBookMark) {
                     rv_catalog.setAdapter(catalogAdapter);
                     catalogAdapter.setData(chapterModels);
+                    catalogReversed = false;
                     isBookMark = false;
                 } else {
-                    Collections.reverse(chapterModels);
-                    catalogAdapter.setData(chapterModels);
+                    List<ChapterModel> sorted = new ArrayList<>(chapterModels);
+                    catalogReversed = !catalogReversed;
+                    if (catalogReversed) {
+                        Collections.reverse(sorted);
+                    }
+                    catalogAdapter.setData(sorted);
                 }
                 break;
             case R.id.rl_bookmark:
@@ -815,7 +824,7 @@ public class ReadActivity extends BaseActivity {
             public void onItemClickListner(View v, final int position) {
                 showOrder = false;
                 isJump = true;
-                chapterChange(rackBookModel, chapterModels.get(position));
+                chapterChange(rackBookModel, chapterModels.get(catalogReversed ? chapterModels.size() - 1 - position : position));
 
             }
         });
@@ -1255,13 +1264,16 @@ public class ReadActivity extends BaseActivity {
                         }
 
                     } else if (id == ADD_BOOK_TO_RACK) {
-                        showToast("添加成功");
-                        ContentValues values = new ContentValues();
-                        values.put("isAddRack", true);
-                        values.put("reading_progress", tv_progress.getText().toString());
-                        DataSupport.updateAll(RackBookModel.class, values, "novel_id = ?", rackBookModel.getNovel_id());
-                        EventBus.getDefault().post(new BookRackEvent(200));
-                        ReadActivity.this.finish();
+                        int code = jsonObject.getInt("code");
+                        if (code == 200) {
+                            showToast("添加成功");
+                            ContentValues values = new ContentValues();
+                            values.put("isAddRack", true);
+                            values.put("reading_progress", tv_progress.getText().toString());
+                            DataSupport.updateAll(RackBookModel.class, values, "novel_id = ?", rackBookModel.getNovel_id());
+                            EventBus.getDefault().post(new BookRackEvent(200));
+                            ReadActivity.this.finish();
+                        }
 
                     } else if (id == GET_CATALOG_LIST) {
                         int code = jsonObject.getInt("code");
@@ -1276,14 +1288,15 @@ public class ReadActivity extends BaseActivity {
                             if (now_page <= total_page) {
                                 getBookCatalog(++now_page);
                             } else {
+                                final List<ChapterModel> toSave = new ArrayList<>(chapterModels);
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
                                         String novel_id = rackBookModel.getNovel_id();
                                         DataSupport.deleteAll(ChapterModel.class, "novel_id = ? ", novel_id);
-                                        for (int l = 0; l < chapterModels.size(); l++) {
-                                            ChapterModel chapterModel = chapterModels.get(l);
+                                        for (int l = 0; l < toSave.size(); l++) {
+                                            ChapterModel chapterModel = toSave.get(l);
                                             chapterModel.setNovel_id(novel_id);
                                             chapterModel.save();
                                         }
@@ -1291,6 +1304,7 @@ public class ReadActivity extends BaseActivity {
                                 }.start();
                                 catalogAdapter.setFreeType(free_type);
                                 catalogAdapter.setData(chapterModels);
+                                catalogReversed = false;
                                 if (!refreshCatalog) {
                                     initReadPage();
                                     initListener();
