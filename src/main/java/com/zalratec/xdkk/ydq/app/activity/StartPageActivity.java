@@ -181,7 +181,7 @@ public class StartPageActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 try {
-                    if (id == GET_START_PAGE_ADVERTISING_DATA) {
+                    if (id == GET_START_PAGE_ADVERTISING_DATA && !isFinishing()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("code") == 200) {
@@ -327,7 +327,7 @@ public class StartPageActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                if (id == GET_START_PAGE_ADVERTISING_DATA) {
+                if (id == GET_START_PAGE_ADVERTISING_DATA && !isFinishing()) {
                     timer_two.schedule(task, 3000);
                 }
             }
@@ -513,5 +513,12 @@ public class StartPageActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer_one.cancel();
+        timer_two.cancel();
     }
 }
