@@ -1,6 +1,6 @@
 // Stand-in for LitePal's org.litepal.crud.DataSupport (not served here): a model class is a table
 // named after the class, one column per field (String, int, long, boolean, float, double), with
-// the row id in "id"; save() inserts or updates the row, where(...).find() and updateAll() run
+// the row id in "id"; save() inserts or updates the row, where(...).find(), updateAll() and deleteAll() run
 // their conditions with the values as parameters.
 package org.litepal.crud;
 
@@ -61,6 +61,10 @@ public class DataSupport {
 
     public static int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
         return table(modelClass).update(tableName(modelClass), values, clause(conditions), args(conditions));
+    }
+
+    public static int deleteAll(Class<?> modelClass, String... conditions) {
+        return table(modelClass).delete(tableName(modelClass), clause(conditions), args(conditions));
     }
 
     static <T> List<T> find(Class<T> modelClass, String[] conditions) {

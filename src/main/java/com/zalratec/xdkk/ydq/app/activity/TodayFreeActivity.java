@@ -210,9 +210,9 @@ public class TodayFreeActivity extends BaseActivity {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(DownloadOverEvent event) {
-            // Only the completion of chapter 1 opens the reader, and only when a book was picked
-            // here. Later chapters finishing, or any event after onDestroy has cleared the book,
-            // do nothing.
+            // Only the end of chapter 1's download, failed or not, opens the reader, and only when
+            // a book was picked here. Later chapters finishing, or any event after onDestroy has
+            // cleared the book, do nothing.
             if (novelInfoModel!=null&&event.getChapter()==1) {
                 closeLoadingDialog();
                 ReadNewActivity.openBook(novelInfoModel.getNovel_id(), TodayFreeActivity.this);
@@ -241,8 +241,8 @@ public class TodayFreeActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("code") == 200) {
-                            // This dialog stays open until chapter 1 finishes downloading and
-                            // onMessageEvent closes it.
+                            // This dialog stays open until chapter 1's download ends, failed or
+                            // not, and onMessageEvent closes it.
                             showLoadingDialog();
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -255,6 +255,9 @@ public class TodayFreeActivity extends BaseActivity {
                                 BookFileDownload.downloadFile(url, novelInfoModel.getNovel_name(), name, Integer.parseInt(name));
                             }
                         } else {
+                            if (novelInfoModel != null) {
+                                DataSupport.deleteAll(RackBookModel.class, "novel_id = ?", novelInfoModel.getNovel_id());
+                            }
                             showToast(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
@@ -266,6 +269,9 @@ public class TodayFreeActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (id == BUY_BOOK && novelInfoModel != null) {
+                    DataSupport.deleteAll(RackBookModel.class, "novel_id = ?", novelInfoModel.getNovel_id());
+                }
             }
         };
     }
@@ -287,7 +293,7 @@ public class TodayFreeActivity extends BaseActivity {
 
     /**
      * A book already on the rack opens straight away. Otherwise a rack record starting at chapter
-     * 1 is saved, and chapters are requested. Reading then begins when chapter 1 has downloaded.
+     * 1 is saved, and chapters are requested. Reading then begins when chapter 1's download ends.
      */
     private void startRead(NovelInfoModel novelInfoModel) {
         //书架设置为不是更新章节
