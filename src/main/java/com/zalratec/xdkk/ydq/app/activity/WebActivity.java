@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity {
                 float webcontent = wv_html_show.getContentHeight() * wv_html_show.getScale();// webview的高度
                 // 当前webview的高度
                 float webnow = wv_html_show.getHeight() + wv_html_show.getScrollY();
-                if (webcontent - webnow == 0) {
+                if (Math.abs(webcontent - webnow) < 1) {
                     if (!isBottom) {
                         wv_html_show.loadUrl("javascript:pageView.loadMore('" + page + "')");
                         page++;
@@ -599,6 +599,7 @@ public class WebActivity extends BaseActivity {
     public void onClick(View v) {
         initView();
         initFunction();
+        wv_html_show.loadUrl(web_url);
     }
 
     @Override
@@ -627,10 +628,10 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        wv_html_show.destroy();
         wv_html_show.clearHistory();
         // 清除表单数据和缓存目录
         wv_html_show.clearFormData();
+        wv_html_show.destroy();
         this.getCacheDir().delete();
         wv_html_show = null;
         if(isShiYiHuoDong){
@@ -669,9 +670,12 @@ public class WebActivity extends BaseActivity {
             f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             shareImageToWeChat(f.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
