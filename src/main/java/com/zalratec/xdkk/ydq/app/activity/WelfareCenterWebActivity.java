@@ -206,14 +206,15 @@ public class WelfareCenterWebActivity extends BaseActivity {
     }
 
     /**
-     * Retry handler for tv_link_network. It rereads the intent extras, sets up the WebView again
-     * and rechecks the network. The page itself is loaded again only in onResume.
+     * Retry handler for tv_link_network. It rereads the intent extras, sets up the WebView again,
+     * rechecks the network and loads the page again.
      */
     @Override
     public void onClick(View v) {
         // 点击重新加载数据
         initView();
         initFunction();
+        wv_html_show.loadUrl(web_url);
     }
 
     @Override
@@ -238,9 +239,9 @@ public class WelfareCenterWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        wv_html_show.destroy();
         wv_html_show.clearHistory();
         wv_html_show.clearFormData();
+        wv_html_show.destroy();
         getCacheDir().delete();//清除缓存
         wv_html_show = null;
         super.onDestroy();
