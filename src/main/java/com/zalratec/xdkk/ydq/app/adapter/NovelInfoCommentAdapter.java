@@ -74,9 +74,10 @@ public class NovelInfoCommentAdapter extends BaseRecyclerViewAdapter<NovelInfoMo
                 if (onItemClickListner != null) {
                     onItemClickListner.onItemClickListner(holder.getRootView(), position); // 设置View入参
                     ((ImageView) v).setImageResource(R.mipmap.ic_beautiful_yes);
-                    // Counts up only while the shown number has not passed the model's, so
-                    // repeated taps add at most one: 5 becomes 6, and a second tap leaves 6.
-                    if(Integer.parseInt(tv_beautiful.getText().toString())<=Integer.parseInt(data.getNumber_points())){
+                    // Counts up only if not yet liked and the shown number has not passed the
+                    // model's, so repeated taps add at most one: 5 becomes 6, and a second tap
+                    // leaves 6.
+                    if(data.getIsfabulous().equals("0") && Integer.parseInt(tv_beautiful.getText().toString())<=Integer.parseInt(data.getNumber_points())){
                         tv_beautiful.setText(""+(Integer.parseInt(data.getNumber_points()) + 1));
                     }
 
