@@ -210,7 +210,7 @@ public abstract class BaseFragment extends Fragment implements
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -288,11 +288,12 @@ public abstract class BaseFragment extends Fragment implements
             intent.putExtra("title", title);
             intent.putExtra("wxurl", wxUrl);
 
-            UserShareStatisticsUtil.upLoadData(mContext,nid);
-
             startActivityForResult(intent, 100);
+
+            UserShareStatisticsUtil.upLoadData(mContext,nid);
         }catch (Exception e){
             e.printStackTrace();
+            showToast("分享失败");
         }
 
         //apk分享插件
