@@ -116,6 +116,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
     private WelfareAdModel welfareAdModel;
     private BookRackTodayFreeChargeModel todayFreeChargeModel;
     private ImageView img_today_free_two;
+    private View.OnLayoutChangeListener gridLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     /**
      * Request ids passed to startHttp and matched in the network callback to route each response;
@@ -202,9 +204,11 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
         // TimerTask runs on the timer's own thread, so the image load is posted to the UI thread;
         // after one second the task image is loaded only if the shared model and its picture URL
         // are present.
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -217,7 +221,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 });
             }
         };
-        new Timer().schedule(t, 1000);
+        timer.schedule(t, 1000);
 
         // Column count 3 here must match the divisor in setAllHeight.
         rackBookGridAdapter = new RackBookGridAdapter(mContext, rackBookModels, 3);
@@ -290,20 +294,22 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                             EventBus.getDefault().post(new RackChangeEditModeEvent(700));
                         } else {
                             UserReadOrRechargeStatisticsUtil.getInstance().setStartKey("sjlb");
-                            startRead(rackBookModels.get(position));
+                            RackBookModel book = rackBookModels.get(position);
+                            startRead(book);
 
                             // Opening a book clears its chapter-update flag, which the shelf sync
                             // sets to "1".
                             ContentValues v = new ContentValues();
                             v.put("isChapterUpdate", "0");
-                            DataSupport.updateAll(RackBookModel.class, v,"novel_id = ?", rackBookModels.get(position).getNovel_id());
+                            DataSupport.updateAll(RackBookModel.class, v,"novel_id = ?", book.getNovel_id());
                         }
                     }
                 }
             }
         });
 
-        dynamic_grid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        dynamic_grid.removeOnLayoutChangeListener(gridLayoutListener);
+        gridLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Runs on the first layout after a long click: posts codes 600 and 800 and
@@ -318,16 +324,20 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                     isEdit = false;
                 }
             }
-        });
+        };
+        dynamic_grid.addOnLayoutChangeListener(gridLayoutListener);
         brs_scrollview.setOnScrollListener(this);
         // Re-evaluates the sticky message bar after every layout, since the bar's position moves
         // when the grid height changes.
-        mRootView.findViewById(R.id.rl_parent_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = mRootView.findViewById(R.id.rl_parent_layout).getViewTreeObserver();
+        observer.removeGlobalOnLayoutListener(globalLayoutListener);
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 onScroll(brs_scrollview.getScrollY());
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -371,8 +381,9 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                 }
                 isAllSelect = false;
             } else {
-                // Positions 0 to size - 2 are added; from an empty selection, 4 books plus the
-                // placeholder give posList [0,1,2,3] and a count of 4.
+                // Positions 0 to size - 2 replace the selection; 4 books plus the placeholder give
+                // posList [0,1,2,3] and a count of 4.
+                posList.clear();
                 for (int i = 0; i < rackBookModels.size() - 1; i++) {
                     ImageView view = (ImageView) dynamic_grid.getChildAt(i).findViewById(R.id.img_book_select);
                     view.setImageResource(R.mipmap.ic_book_selected);
@@ -472,8 +483,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                         if (r.getErrorCode() == 200) {
                             todayFreeChargeModel = (BookRackTodayFreeChargeModel) r.getResult();
                             // The first free book goes to img_today_free_two; img_ad shows the ad
-                            // picture when isopenacnew is 1, otherwise the second free book, with
-                            // the free tag shown.
+                            // picture when isopenacnew is 1, otherwise the second free book (the
+                            // first if only one), with the free tag shown.
                             if (todayFreeChargeModel.getLists().size() > 0) {
                                 GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(0).getNovel_litpic(), img_today_free_two);
                             }
@@ -488,8 +499,8 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 if (todayFreeChargeModel.getLists().size() > 1) {
                                     GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(1).getNovel_litpic(), img_ad);
                                 } else {
-                                    if (todayFreeChargeModel.getLists().size() > 1) {
-                                        GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(1).getNovel_litpic(), img_ad);
+                                    if (todayFreeChargeModel.getLists().size() > 0) {
+                                        GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(0).getNovel_litpic(), img_ad);
                                         if (todayFreeChargeModel.getLists().size() > 0) {
                                             GlideHelperUtil.initBookConverImage(mContext, todayFreeChargeModel.getLists().get(0).getNovel_litpic(), img_ad);
                                         }
@@ -520,7 +531,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                                 DataSupport.deleteAll(RackBookModel.class, "novel_id = ? ", array[i]);
                                 DataSupport.deleteAll(ChapterModel.class, "novel_id = ? ", array[i]);
                             }
-                            rackBookModels = DataSupport.findAll(RackBookModel.class);
+                            rackBookModels = DataSupport.where("isAddRack = ?", "1").order("addRackTime desc").find(RackBookModel.class);
                             RackBookModel m = new RackBookModel();
                             m.setNovel_name("添加书籍");
                             rackBookModels.add(m);
@@ -530,6 +541,7 @@ public class BookRackFragment extends BaseFragment implements BookRackScrollview
                             if (dynamic_grid.isEditMode()) {
                                 dynamic_grid.stopEditMode();
                                 ids = "";
+                                posList.clear();
                                 for (int i = 0; i < rackBookModels.size() - 1; i++) {
                                     ImageView view = (ImageView) dynamic_grid.getChildAt(i).findViewById(R.id.img_book_select);
                                     view.setImageDrawable(getResources().getDrawable(R.mipmap.ic_selected_bg));
