@@ -125,9 +125,11 @@ public class MyFragment extends BaseFragment {
         tv_user_name.setText(userInfoModel.getUser_name());
         tv_user_id.setText("ID：" + userInfoModel.getUser_id());
         //徒弟入口
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -142,7 +144,7 @@ public class MyFragment extends BaseFragment {
                 });
             }
         };
-        new Timer().schedule(t, 1000);
+        timer.schedule(t, 1000);
         //总收入
         if (TextUtils.isEmpty(userInfoModel.getTotal_revenue())) {
             tv_total_income.setText("0");
@@ -233,10 +235,11 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Timer t = new Timer();
+        final Timer t = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 startHttp("post", "http://api.example/UserCenter/getUserInfoByToken", null, 0);
             }
         };
