@@ -185,6 +185,8 @@ public class ClassifyFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
+        isBootom = false;
+        page = 1;
         wv_html_show.reload();
     }
 }
