@@ -173,7 +173,7 @@ public class ManFragment extends BaseFragment {
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 
