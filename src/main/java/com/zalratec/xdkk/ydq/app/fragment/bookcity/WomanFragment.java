@@ -170,7 +170,7 @@ public class WomanFragment extends BaseFragment {
     public void onRefresh() {
         srl_pull_frame.setRefreshing(false);
         isBootom = false;
-        page = 1;
+        page = 2;
         wv_html_show.reload();
     }
 
