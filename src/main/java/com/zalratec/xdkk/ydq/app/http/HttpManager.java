@@ -12,7 +12,7 @@ public class HttpManager {
     private OkHttpClient mOkHttpClient;
 
     private static final byte[] LOCKER = new byte[0];
-    private static HttpManager mInstance;
+    private static volatile HttpManager mInstance;
 
 
     private HttpManager() {
