@@ -18,7 +18,7 @@ public class RemoteRepository {
 
     private Retrofit mRetrofit;
     private BookApi mBookApi;
-    private static RemoteRepository sInstance;
+    private static volatile RemoteRepository sInstance;
 
     /**
      * Builds the API proxy from the shared Retrofit held by RemoteHelper.
