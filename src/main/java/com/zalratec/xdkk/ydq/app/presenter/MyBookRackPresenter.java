@@ -65,6 +65,8 @@ public class MyBookRackPresenter extends RxPresenter<MyBookRackContract.View> im
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
