@@ -40,6 +40,7 @@ public class CommentListActivity extends BaseAutoActivity {
     private boolean haveMore = true;
     private int current_page = 0;
     private int page_num = 20;
+    private boolean isLoading = false;
 
     @Override
     protected int getContentId() {
@@ -92,7 +93,7 @@ public class CommentListActivity extends BaseAutoActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) && haveMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1) && haveMore && !isLoading) {
                     loadComments();
                 }
             }
@@ -105,6 +106,7 @@ public class CommentListActivity extends BaseAutoActivity {
     }
 
     private void loadComments() {
+        isLoading = true;
         HashMap<String, Object> dataMap = new HashMap<>();
         dataMap.put("novel_id", novel_id);
         dataMap.put("current_page", current_page);
@@ -115,6 +117,7 @@ public class CommentListActivity extends BaseAutoActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isLoading = false;
                         ToastUtils.show("网络异常请检查网络后重试");
                     }
                 });
@@ -122,6 +125,7 @@ public class CommentListActivity extends BaseAutoActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     final AllCommentModel allCommentModel = GsonUtil.getInstance().gsonParse(response.body().string(), AllCommentModel.class);
                     if (allCommentModel != null && "200".equals(allCommentModel.getRet_code()) && allCommentModel.getData() != null) {
@@ -142,6 +146,15 @@ public class CommentListActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                }
+                } finally {
+                    response.body().close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoading = false;
+                        }
+                    });
                 }
             }
         });
