@@ -306,6 +306,7 @@ public class MainAutoActivity extends BaseAutoActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 final UserLoginBean userLoginBean = response.code() == HttpConstants.HTTP_SUCCESS
                         ? GsonUtil.getInstance().gsonParse(response.body().string(), UserLoginBean.class) : null;
+                response.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -372,6 +373,8 @@ public class MainAutoActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -405,6 +408,8 @@ public class MainAutoActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
