@@ -95,6 +95,9 @@ public class MyInvitationActivity extends BaseAutoActivity{
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (response.code() != 200) {
+                            response.body().close();
+                        }
                         if (response.code() == 200) {
                             MyInvitationModel myInvitationModel = (MyInvitationModel) GsonUtil.getInstance().gsonParse(response.body().string(), MyInvitationModel.class);
                             // The ret_code in the body is checked separately from the HTTP status;
@@ -103,11 +106,12 @@ public class MyInvitationActivity extends BaseAutoActivity{
                                 // A null or empty list ends paging and leaves the total count text
                                 // unchanged.
                                 if (myInvitationModel.getData() != null && myInvitationModel.getData().getStudent_list() != null && myInvitationModel.getData().getStudent_list().size() > 0) {
-                                 student_list.addAll(myInvitationModel.getData().getStudent_list());
+                                    final List<MyInvitationModel.DataBean.StudentListBean> newStudents = myInvitationModel.getData().getStudent_list();
                                     student_num = myInvitationModel.getData().getStudent_num();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            student_list.addAll(newStudents);
                                             adapter.setData(student_list);
                                             tv_totalCount.setText(String.valueOf(student_num));
                                         }
@@ -116,7 +120,7 @@ public class MyInvitationActivity extends BaseAutoActivity{
                                 // to mean more may follow; anything shorter ends paging.
                                 if (myInvitationModel.getData().getStudent_list().size() == page_num) {
                                     haveMore = true;
-                                        page_num += 1;
+                                        current_page += 1;
                                 }else {
                                         haveMore = false;
                                     }
