@@ -520,6 +520,10 @@ public class NovelInfoActivity extends BaseAutoActivity {
         similarAdapter.setOnItemClickListener(new SimilarAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (bookInfoBean == null || bookInfoBean.getData() == null
+                        || bookInfoBean.getData().getSimilar_novels() == null) {
+                    return;
+                }
                 NovelInfoActivity.launchNovelInfoActivity(
                         NovelInfoActivity.this,
                         ((BookInfoBean.DataBean.SimilarNovelsBean) bookInfoBean.getData().getSimilar_novels().get(position)).getNovel_id()
@@ -633,6 +637,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -890,6 +895,8 @@ public class NovelInfoActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
 
                 // The loading dialog is closed on every HTTP response, including non-200 codes and
