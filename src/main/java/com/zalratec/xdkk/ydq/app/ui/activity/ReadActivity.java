@@ -78,11 +78,12 @@ public class ReadActivity extends BaseMVPAutoActivity<ReaderContract.Presenter>
     }
 
     protected void initData() {
+        novel_id = getIntent().getStringExtra(EXTRA_COLL_BOOK);
         BookUtil.getInstance().loadChapterList(novel_id,chapterCallBack);
         // Both requests are queued asynchronously, so the chapter list and the chapter content may
         // arrive in either order.
-        initBookChapters("452", 1);
-        initChapterContent("452", 1);
+        initBookChapters(novel_id, 1);
+        initChapterContent(novel_id, 1);
     }
 
     private void initChapterContent(String novel_id, int chapter_num) {
@@ -150,7 +151,7 @@ public class ReadActivity extends BaseMVPAutoActivity<ReaderContract.Presenter>
             @Override
             public void run() {
                 // 1: page is still loading, open the chapter now that it has arrived
-                if (mPageLoader.getPageStatus() == 1) {
+                if (mPageLoader != null && mPageLoader.getPageStatus() == 1) {
                     // post() queues the open on the page view's message queue, so it runs after
                     // the current UI work instead of immediately.
                     mPvPage.post(() -> {
