@@ -331,11 +331,12 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
             }
         } else {
             // A shorter session is added to today's total. For example, 20 min stored plus a 15
-            // min session gives 35 min, which is over 30, so it reports and readTime becomes the
+            // min session gives 35 min, which is over 30, so it reports (unless today's report
+            // already succeeded) and readTime becomes the
             // 15 min session. 10 min plus 15 min stores 25 min.
             if (isTheSameDay) {
                 long lastTime = setting.getLong("readTime", 0);
-                if (lastTime + thisTime > 1000 * 60 * 30) {
+                if (lastTime + thisTime > 1000 * 60 * 30 && !setting.getBoolean("isUpload", false)) {
                     noticeServiceReadTime();
                     setting.edit().putLong("readDay", System.currentTimeMillis()).commit();
                     setting.edit().putLong("readTime", thisTime).commit();
@@ -383,6 +384,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                                 setting.edit().putBoolean("isUpload", false).commit();
                             }
                         } else {
+                            response.body().close();
                             setting.edit().putBoolean("isUpload", false).commit();
                         }
                     }
@@ -783,10 +785,12 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         // chapter (pos + 2) is bought silently and only preloaded. Both checks
                         // skip books marked free and indexes beyond the adapter.
                         if (BookUtil.getInstance().isAutoBuy(mBookId)) {
-                            if (pos < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(pos).is_free && !isFreeNovel) {
+                            int curRow = ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - pos : pos;
+                            int nextRow = ivCategory.isSelected() ? mCategoryAdapter.getCount() - 2 - pos : pos + 1;
+                            if (pos < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(curRow).is_free && !isFreeNovel) {
                                 buyChapter(mBookId, pos + 1, false);
                             }
-                            if (pos + 1 < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(pos + 1).is_free && !isFreeNovel) {
+                            if (pos + 1 < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(nextRow).is_free && !isFreeNovel) {
                                 buyChapter(mBookId, pos + 2);
                             }
                         }
@@ -1876,7 +1880,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
 
     /**
      * curChpagerNum..reality_chapter is an inclusive range of 1-based chapter numbers; for
-     * example, 5..7 unlocks adapter indexes 4, 5 and 6. Numbers outside the adapter are skipped.
+     * example, 5..7 unlocks chapter indexes 4, 5 and 6. Numbers outside the adapter are skipped.
      * The list and the current chapter are refreshed first, then the database rows are updated on
      * a background thread.
      */
@@ -1885,7 +1889,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
 
         for (int i = curChpagerNum; i <= reality_chapter; i++) {
             if(i-1>=0&&i-1<mCategoryAdapter.getCount()){
-                TxtChapter txtChapter = mCategoryAdapter.getItem(i - 1);
+                TxtChapter txtChapter = mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - i : i - 1);
                 txtChapter.is_free = true;
             }
 
@@ -1948,7 +1952,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                     if (txtChapter.getChapter_id().equals(chapter_num + "")) {
                         txtChapter.is_free = true;
                         mCategoryAdapter.notifyDataSetChanged();
-                        mPageLoader.skipToChapter(i);
+                        mPageLoader.skipToChapter(ivCategory.isSelected() ? list.size() - 1 - i : i);
                         mDlSlide.closeDrawer(GravityCompat.START);
                         break;
                     }
