@@ -264,6 +264,8 @@ public class SearchActivity extends BaseAutoActivity {
                     srl_pull_frame.setVisibility(View.GONE);
                     tv_search.setText("搜索");
                     //清空搜索结果
+                    searchGeneration++;
+                    isLoading = false;
                     searchResults.clear();
                     searchResultListAdapter.setData(searchResults);
                 }
@@ -352,6 +354,7 @@ public class SearchActivity extends BaseAutoActivity {
                         });
                     }
                 }
+                response.close();
             }
         });
     }
@@ -383,6 +386,7 @@ public class SearchActivity extends BaseAutoActivity {
 
                     }
                 }
+                response.close();
             }
         });
     }
@@ -397,6 +401,8 @@ public class SearchActivity extends BaseAutoActivity {
     private void startSearch(String content) {
         // The reset happens before the empty check. An empty query still clears the list, the
         // adapter's copy and paging state, but it sends no request and saves no history.
+        searchGeneration++;
+        isLoading = false;
         searchResults.clear();
         searchResultListAdapter.setData(searchResults);
         current_page = 1;
@@ -429,6 +435,7 @@ public class SearchActivity extends BaseAutoActivity {
     private List<HotSearchNovelModel.DataBean> hotNovels = new ArrayList<>();
 
     private boolean isLoading = false;
+    private int searchGeneration = 0;
 
     /**
      * 加载搜索结果
@@ -444,47 +451,62 @@ public class SearchActivity extends BaseAutoActivity {
             dataMap.put("search", searcheWord);
             dataMap.put("current_page", current_page);
             dataMap.put("page_num", page_num);
+            final int generation = searchGeneration;
             HttpRepository.getInstance().loadSearchNovelResult(dataMap).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // haveMore and current_page stay unchanged on failure, so the next scroll to
                     // the bottom asks for the same page again.
-                    isLoading = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation == searchGeneration) {
+                                isLoading = false;
+                            }
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    SearchResultModel parsed = null;
                     if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                        SearchResultModel searchResultModel = (SearchResultModel) GsonUtil.getInstance().gsonParse(response.body().string(), SearchResultModel.class);
-                        if (searchResultModel != null && "200".equals(searchResultModel.getRet_code())) {
-                            if (searchResultModel.getData() != null && searchResultModel.getData().size() > 0) {
-                                //有数据：追加到列表并刷新
-                                searchResults.addAll(searchResultModel.getData());
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        searchResultListAdapter.setData(searchResults);
-
+                        parsed = (SearchResultModel) GsonUtil.getInstance().gsonParse(response.body().string(), SearchResultModel.class);
+                    }
+                    response.close();
+                    final SearchResultModel searchResultModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Responses that belong to an earlier search are dropped.
+                            if (generation != searchGeneration) {
+                                return;
+                            }
+                            if (searchResultModel != null && "200".equals(searchResultModel.getRet_code())) {
+                                if (searchResultModel.getData() != null && searchResultModel.getData().size() > 0) {
+                                    //有数据：追加到列表并刷新
+                                    searchResults.addAll(searchResultModel.getData());
+                                    searchResultListAdapter.setData(searchResults);
+                                    // A full page means more results may exist. With page_num 20, a
+                                    // page of 20 moves current_page from 1 to 2 for the next scroll
+                                    // load, while a page of 13 sets haveMore to false and ends paging.
+                                    if (searchResultModel.getData().size() == page_num) {
+                                        haveMore = true;
+                                        current_page += 1;
+                                    } else {
+                                        haveMore = false;
                                     }
-                                });
-                                // A full page means more results may exist. With page_num 20, a
-                                // page of 20 moves current_page from 1 to 2 for the next scroll
-                                // load, while a page of 13 sets haveMore to false and ends paging.
-                                if (searchResultModel.getData().size() == page_num) {
-                                    haveMore = true;
-                                    current_page += 1;
                                 } else {
+                                    //没有更多数据
                                     haveMore = false;
                                 }
-                            } else {
-                                //没有更多数据
-                                haveMore = false;
                             }
+                            // The flag is reset for every response to the current search, including
+                            // non-200 codes and empty pages. That lets the next scroll to the bottom
+                            // issue a request again.
+                            isLoading = false;
                         }
-                    }
-                    // The flag is reset for every response, including non-200 codes and empty
-                    // pages. That lets the next scroll to the bottom issue a request again.
-                    isLoading = false;
+                    });
                 }
             });
         }
