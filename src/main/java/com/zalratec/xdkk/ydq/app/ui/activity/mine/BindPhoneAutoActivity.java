@@ -47,6 +47,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
     private LinearLayout ll_bindSuccess;
     private TextView tv_bindAlreadyPhone;
     private TextView tv_changePhone;
+    private CountDownTimer timer;
 
     @Override
     protected int getContentId() {
@@ -194,12 +195,13 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(baseHttpRequestModel.getRet_msg());
+                                ToastUtils.show(baseHttpRequestModel != null ? baseHttpRequestModel.getRet_msg() : "服务器异常");
                             }
                         });
                     }
 
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -214,7 +216,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
     private void startTimer() {
         // This is a 60-second countdown that ticks once a second. The label shows the remaining
         // seconds with integer division, so 42500 ms shows "42s".
-        CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+        timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long l) {
                 tv_confirmPhone.setText(l / 1000 + "s");
@@ -290,6 +292,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -316,5 +319,13 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
