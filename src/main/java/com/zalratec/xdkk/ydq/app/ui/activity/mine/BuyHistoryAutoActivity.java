@@ -63,6 +63,9 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
     private boolean isNovelHistoryHaveMore = true;
     private int vipHistoryPage = 1;
     private boolean isVipHistoryHaveMore = true;
+    private Call chapterHistoryCall;
+    private Call novelHistoryCall;
+    private Call vipHistoryCall;
     /**
      * Page size for all three lists. A reply shorter than this ends paging. With 45 records, the
      * pages hold 20, 20 and 5. After the third reply the flag is false and the page stays at 3.
@@ -194,7 +197,7 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
                 // next page loads only while the flag says more exist.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     //滚动到底
-                    if (isChapterHistoryHaveMore) {
+                    if (isChapterHistoryHaveMore && chapterHistoryCall == null) {
                         loadBuyChapterHistory();
                     }
                 }
@@ -206,7 +209,7 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     //滚动到底
-                    if (isNovelHistoryHaveMore) {
+                    if (isNovelHistoryHaveMore && novelHistoryCall == null) {
                         loadBuyNovelHistory();
                     }
                 }
@@ -218,7 +221,7 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     //滚动到底
-                    if (isVipHistoryHaveMore) {
+                    if (isVipHistoryHaveMore && vipHistoryCall == null) {
                         loadBuyVipHistory();
                     }
                 }
@@ -284,43 +287,61 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
         postMap.put("page_num", page_num);
         // A failed request changes neither the page nor the flag, so the next scroll to the bottom
         // asks for the same page again.
-        HttpRepository.getInstance().loadBuyVipHistory(postMap).enqueue(new Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadBuyVipHistory(postMap);
+        vipHistoryCall = historyCall;
+        historyCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (vipHistoryCall == historyCall) {
+                            vipHistoryCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on OkHttp's callback thread. Only the adapter update is posted to the
-                // UI thread. The HTTP code and the body's ret_code "200" must both match.
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BuyVipHistoryModel buyHistoryModel =
-                            GsonUtil.getInstance().gsonParse(response.body().string(),
-                                    BuyVipHistoryModel.class);
-                    if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
-                        // For VIP, data is the record list itself. The other two lists find it
-                        // under data.pay_list.
-                        if (buyHistoryModel.getData() != null && buyHistoryModel.getData().size() > 0) {
-                            buyVipList.addAll(buyHistoryModel.getData());
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    vipAdapter.setData(buyVipList);
-                                }
-                            });
-                            // A full page means more may follow. With exactly 40 records, page 3
-                            // comes back empty and the else branch below ends paging.
-                            if (buyHistoryModel.getData().size() == page_num) {
-                                isVipHistoryHaveMore = true;
-                                vipHistoryPage++;
-                            } else {
-                                isVipHistoryHaveMore = false;
-                            }
-                        } else {
-                            isVipHistoryHaveMore = false;
-                        }
+                // This runs on OkHttp's callback thread. The list, paging and adapter updates are
+                // posted to the UI thread. The HTTP code and the body's ret_code "200" must both match.
+                BuyVipHistoryModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(),
+                                BuyVipHistoryModel.class);
                     }
+                } finally {
+                    response.body().close();
+                    final BuyVipHistoryModel buyHistoryModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (vipHistoryCall != historyCall) {
+                                return;
+                            }
+                            vipHistoryCall = null;
+                            if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
+                                // For VIP, data is the record list itself. The other two lists find it
+                                // under data.pay_list.
+                                if (buyHistoryModel.getData() != null && buyHistoryModel.getData().size() > 0) {
+                                    buyVipList.addAll(buyHistoryModel.getData());
+                                    vipAdapter.setData(buyVipList);
+                                    // A full page means more may follow. With exactly 40 records, page 3
+                                    // comes back empty and the else branch below ends paging.
+                                    if (buyHistoryModel.getData().size() == page_num) {
+                                        isVipHistoryHaveMore = true;
+                                        vipHistoryPage++;
+                                    } else {
+                                        isVipHistoryHaveMore = false;
+                                    }
+                                } else {
+                                    isVipHistoryHaveMore = false;
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -334,40 +355,58 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
         postMap.put("transaction_type", type_novel);
         postMap.put("current_page", novelHistoryPage);
         postMap.put("page_num", page_num);
-        HttpRepository.getInstance().loadBuyHistory(postMap).enqueue(new Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadBuyHistory(postMap);
+        novelHistoryCall = historyCall;
+        historyCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (novelHistoryCall == historyCall) {
+                            novelHistoryCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BuyHistoryModel buyHistoryModel =
-                            GsonUtil.getInstance().gsonParse(response.body().string(),
-                                    BuyHistoryModel.class);
-                    if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
-                        if (buyHistoryModel.getData() != null && buyHistoryModel.getData().getPay_list() != null &&
-                                buyHistoryModel.getData().getPay_list().size() > 0) {
-                            buyNovelList.addAll(buyHistoryModel.getData().getPay_list());
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    novelAdapter.setData(buyNovelList);
-                                }
-                            });
-                            // Same rule as the VIP list. A full page advances novelHistoryPage; a
-                            // short page stops paging.
-                            if (buyHistoryModel.getData().getPay_list().size() == page_num) {
-                                isNovelHistoryHaveMore = true;
-                                novelHistoryPage++;
-                            } else {
-                                isNovelHistoryHaveMore = false;
-                            }
-                        } else {
-                            isNovelHistoryHaveMore = false;
-                        }
+                BuyHistoryModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(),
+                                BuyHistoryModel.class);
                     }
+                } finally {
+                    response.body().close();
+                    final BuyHistoryModel buyHistoryModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (novelHistoryCall != historyCall) {
+                                return;
+                            }
+                            novelHistoryCall = null;
+                            if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
+                                if (buyHistoryModel.getData() != null && buyHistoryModel.getData().getPay_list() != null &&
+                                        buyHistoryModel.getData().getPay_list().size() > 0) {
+                                    buyNovelList.addAll(buyHistoryModel.getData().getPay_list());
+                                    novelAdapter.setData(buyNovelList);
+                                    // Same rule as the VIP list. A full page advances novelHistoryPage; a
+                                    // short page stops paging.
+                                    if (buyHistoryModel.getData().getPay_list().size() == page_num) {
+                                        isNovelHistoryHaveMore = true;
+                                        novelHistoryPage++;
+                                    } else {
+                                        isNovelHistoryHaveMore = false;
+                                    }
+                                } else {
+                                    isNovelHistoryHaveMore = false;
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -381,38 +420,56 @@ public class BuyHistoryAutoActivity extends BaseAutoActivity {
         postMap.put("transaction_type", type_chater);
         postMap.put("current_page", chapterHistoryPage);
         postMap.put("page_num", page_num);
-        HttpRepository.getInstance().loadBuyHistory(postMap).enqueue(new Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadBuyHistory(postMap);
+        chapterHistoryCall = historyCall;
+        historyCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (chapterHistoryCall == historyCall) {
+                            chapterHistoryCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BuyHistoryModel buyHistoryModel =
-                            GsonUtil.getInstance().gsonParse(response.body().string(),
-                                    BuyHistoryModel.class);
-                    if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
-                        if (buyHistoryModel.getData() != null && buyHistoryModel.getData().getPay_list() != null &&
-                                buyHistoryModel.getData().getPay_list().size() > 0) {
-                            buyChapterList.addAll(buyHistoryModel.getData().getPay_list());
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    chapterAdapter.setData(buyChapterList);
-                                }
-                            });
-                            if (buyHistoryModel.getData().getPay_list().size() == page_num) {
-                                isChapterHistoryHaveMore = true;
-                                chapterHistoryPage++;
-                            } else {
-                                isChapterHistoryHaveMore = false;
-                            }
-                        } else {
-                            isChapterHistoryHaveMore = false;
-                        }
+                BuyHistoryModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(),
+                                BuyHistoryModel.class);
                     }
+                } finally {
+                    response.body().close();
+                    final BuyHistoryModel buyHistoryModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (chapterHistoryCall != historyCall) {
+                                return;
+                            }
+                            chapterHistoryCall = null;
+                            if (buyHistoryModel != null && "200".equals(buyHistoryModel.getRet_code())) {
+                                if (buyHistoryModel.getData() != null && buyHistoryModel.getData().getPay_list() != null &&
+                                        buyHistoryModel.getData().getPay_list().size() > 0) {
+                                    buyChapterList.addAll(buyHistoryModel.getData().getPay_list());
+                                    chapterAdapter.setData(buyChapterList);
+                                    if (buyHistoryModel.getData().getPay_list().size() == page_num) {
+                                        isChapterHistoryHaveMore = true;
+                                        chapterHistoryPage++;
+                                    } else {
+                                        isChapterHistoryHaveMore = false;
+                                    }
+                                } else {
+                                    isChapterHistoryHaveMore = false;
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
