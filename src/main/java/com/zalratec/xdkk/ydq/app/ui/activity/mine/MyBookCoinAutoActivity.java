@@ -61,6 +61,12 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
     private int give_page = 1, recharge_page = 1;
     private boolean giveHaveMore = true, rechargeHaveMore = true;
     /**
+     * Set while a page request is in flight. A list reset bumps its generation so that responses
+     * from older requests are dropped.
+     */
+    private boolean giveLoading, rechargeLoading;
+    private int giveGeneration, rechargeGeneration;
+    /**
      * A page holding exactly this many records means more may follow. Example: 45 records load as
      * pages 1 and 2 (20 each), then page 3 returns 5 and loading stops. With exactly 40, page 3
      * comes back empty and the empty branch stops loading.
@@ -157,6 +163,7 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
                 giveData.clear();
                 giveHaveMore = true;
                 give_page = 1;
+                giveGeneration++;
                 loadGiveCoinData();
                 // The spinner is stopped right after the request is enqueued, not when the
                 // response arrives.
@@ -172,6 +179,7 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
                 rechargeData.clear();
                 rechargeHaveMore = true;
                 recharge_page = 1;
+                rechargeGeneration++;
                 loadRechargeCoinData();
                 if (srl_pull_frame_2.isRefreshing()) {
                     srl_pull_frame_2.setRefreshing(false);
@@ -187,7 +195,7 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
                     // Requests the next page only when scrolling has stopped and the list cannot
                     // scroll further down. The flag stops requests after the last page.
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        if (giveHaveMore) {
+                        if (giveHaveMore && !giveLoading) {
                             loadGiveCoinData();
                         }
                     }
@@ -201,7 +209,7 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                        if (rechargeHaveMore) {
+                        if (rechargeHaveMore && !rechargeLoading) {
                             loadRechargeCoinData();
                         }
                     }
@@ -239,6 +247,8 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
         rechargeData.clear();
         rechargeHaveMore = true;
         recharge_page = 1;
+        giveGeneration++;
+        rechargeGeneration++;
 
         // The balance request and both record requests are enqueued together and complete in any
         // order.
@@ -272,12 +282,16 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
                                 }
                             });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
     }
 
     private void loadRechargeCoinData() {
+        rechargeLoading = true;
+        final int generation = rechargeGeneration;
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("coin_type", type_recharge);
         postMap.put("current_page", recharge_page);
@@ -286,46 +300,78 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
         HttpRepository.getInstance().loadCoinRecord(postMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                endRechargeLoading(generation);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    CoinRecordModel coinRecordModel = GsonUtil.getInstance().gsonParse(response.body().string(), CoinRecordModel.class);
-                    if (coinRecordModel != null) {
-                        // The body's ret_code is checked in addition to the HTTP status.
-                        if ("200".equals(coinRecordModel.getRet_code())) {
-                            if (coinRecordModel.getData() != null && coinRecordModel.getData().size() > 0) {
-                                // Records are appended on the OkHttp callback thread. Only the
-                                // adapter update is posted to the UI thread.
-                                rechargeData.addAll(coinRecordModel.getData());
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        final CoinRecordModel coinRecordModel = GsonUtil.getInstance().gsonParse(response.body().string(), CoinRecordModel.class);
+                        if (coinRecordModel != null) {
+                            // The body's ret_code is checked in addition to the HTTP status.
+                            if ("200".equals(coinRecordModel.getRet_code())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        rechargeAdapter.setData(rechargeData);
+                                        if (generation != rechargeGeneration) {
+                                            return;
+                                        }
+                                        if (coinRecordModel.getData() != null && coinRecordModel.getData().size() > 0) {
+                                            // Records are appended and the paging state is
+                                            // updated on the UI thread.
+                                            rechargeData.addAll(coinRecordModel.getData());
+                                            rechargeAdapter.setData(rechargeData);
+                                            // A full page moves the cursor on. A shorter page is treated as
+                                            // the last one.
+                                            if (coinRecordModel.getData().size() == page_num) {
+                                                rechargeHaveMore = true;
+                                                recharge_page++;
+                                            } else {
+                                                rechargeHaveMore = false;
+                                            }
+                                        } else {
+                                            // A missing or empty data list also ends paging.
+                                            rechargeHaveMore = false;
+                                        }
                                     }
                                 });
-                                // A full page moves the cursor on. A shorter page is treated as
-                                // the last one.
-                                if (coinRecordModel.getData().size() == page_num) {
-                                    rechargeHaveMore = true;
-                                    recharge_page++;
-                                } else {
-                                    rechargeHaveMore = false;
-                                }
-                            } else {
-                                // A missing or empty data list also ends paging.
-                                rechargeHaveMore = false;
                             }
                         }
                     }
+                } finally {
+                    response.close();
+                    endRechargeLoading(generation);
+                }
+            }
+        });
+    }
+
+    private void endRechargeLoading(final int generation) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (generation == rechargeGeneration) {
+                    rechargeLoading = false;
+                }
+            }
+        });
+    }
+
+    private void endGiveLoading(final int generation) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (generation == giveGeneration) {
+                    giveLoading = false;
                 }
             }
         });
     }
 
     private void loadGiveCoinData() {
+        giveLoading = true;
+        final int generation = giveGeneration;
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("coin_type", type_give);
         postMap.put("current_page", give_page);
@@ -334,34 +380,42 @@ public class MyBookCoinAutoActivity extends BaseAutoActivity {
         HttpRepository.getInstance().loadCoinRecord(postMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                endGiveLoading(generation);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    CoinRecordModel coinRecordModel = GsonUtil.getInstance().gsonParse(response.body().string(), CoinRecordModel.class);
-                    if (coinRecordModel != null) {
-                        if ("200".equals(coinRecordModel.getRet_code())) {
-                            if (coinRecordModel.getData() != null && coinRecordModel.getData().size() > 0) {
-                                giveData.addAll(coinRecordModel.getData());
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        final CoinRecordModel coinRecordModel = GsonUtil.getInstance().gsonParse(response.body().string(), CoinRecordModel.class);
+                        if (coinRecordModel != null) {
+                            if ("200".equals(coinRecordModel.getRet_code())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        giveAdapter.setData(giveData);
+                                        if (generation != giveGeneration) {
+                                            return;
+                                        }
+                                        if (coinRecordModel.getData() != null && coinRecordModel.getData().size() > 0) {
+                                            giveData.addAll(coinRecordModel.getData());
+                                            giveAdapter.setData(giveData);
+                                            if (coinRecordModel.getData().size() == page_num) {
+                                                giveHaveMore = true;
+                                                give_page++;
+                                            } else {
+                                                giveHaveMore = false;
+                                            }
+                                        } else {
+                                            giveHaveMore = false;
+                                        }
                                     }
                                 });
-                                if (coinRecordModel.getData().size() == page_num) {
-                                    giveHaveMore = true;
-                                    give_page++;
-                                } else {
-                                    giveHaveMore = false;
-                                }
-                            } else {
-                                giveHaveMore = false;
                             }
                         }
                     }
+                } finally {
+                    response.close();
+                    endGiveLoading(generation);
                 }
             }
         });
