@@ -50,6 +50,10 @@ public class MyCommentActivity extends BaseAutoActivity {
      * A response with exactly this many comments means another page may exist.
      */
     private int page_num = 20;
+    /**
+     * The page request still pending, or null. Only touched on the UI thread.
+     */
+    private Call loadCall;
 
     @Override
     protected int getContentId() {
@@ -85,6 +89,10 @@ public class MyCommentActivity extends BaseAutoActivity {
             public void onRefresh() {
                 // Clear the list and return to page 0 before requesting, so the first page is not
                 // appended after old rows.
+                if (loadCall != null) {
+                    loadCall.cancel();
+                    loadCall = null;
+                }
                 myCommentsList.clear();
                 haveMore = true;
                 current_page = 0;
@@ -121,50 +129,70 @@ public class MyCommentActivity extends BaseAutoActivity {
     }
 
     private void loadMyComments() {
+        if (loadCall != null) {
+            return;
+        }
         HashMap<String, Object> dataMap = new HashMap<>();
         dataMap.put("current_page", current_page);
         dataMap.put("page_num", page_num);
 
-        HttpRepository.getInstance().loadMyComments(dataMap).enqueue(new Callback() {
+        loadCall = HttpRepository.getInstance().loadMyComments(dataMap);
+        loadCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-
+            public void onFailure(final Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call == loadCall) {
+                            loadCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(final Call call, Response response) throws IOException {
                 // Network failures and non-success responses leave the list and paging state
                 // unchanged.
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    MyCommentModel myCommentModel = GsonUtil.getInstance().gsonParse(response.body().string(), MyCommentModel.class);
-                    if (myCommentModel != null) {
-                        if ("200".equals(myCommentModel.getRet_code())) {
-                            // Comments are appended only when data is present and non-empty.
-                            // Otherwise paging stops.
-                            if (myCommentModel.getData() != null && myCommentModel.getData().getComment_list().size() > 0) {
-                                myCommentsList.addAll(myCommentModel.getData().getComment_list());
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // The list is filled on the callback thread. Only the
-                                        // adapter refresh runs on the UI thread.
-                                        myCommentAdapter.setData(myCommentsList);
+                MyCommentModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), MyCommentModel.class);
+                    }
+                } finally {
+                    response.close();
+                }
+                final MyCommentModel myCommentModel = parsed;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call != loadCall) {
+                            return;
+                        }
+                        loadCall = null;
+                        if (myCommentModel != null) {
+                            if ("200".equals(myCommentModel.getRet_code())) {
+                                // Comments are appended only when data is present and non-empty.
+                                // Otherwise paging stops.
+                                if (myCommentModel.getData() != null && myCommentModel.getData().getComment_list().size() > 0) {
+                                    // The list and the adapter are both updated on the UI thread.
+                                    myCommentsList.addAll(myCommentModel.getData().getComment_list());
+                                    myCommentAdapter.setData(myCommentsList);
+                                    // Example: 20 comments on page 0 moves on to page 1. Fewer than 20
+                                    // marks the end.
+                                    if (myCommentModel.getData().getComment_list().size() == page_num) {
+                                        haveMore = true;
+                                        current_page++;
+                                    } else {
+                                        haveMore = false;
                                     }
-                                });
-                                // Example: 20 comments on page 0 moves on to page 1. Fewer than 20
-                                // marks the end.
-                                if (myCommentModel.getData().getComment_list().size() == page_num) {
-                                    haveMore = true;
-                                    current_page++;
                                 } else {
                                     haveMore = false;
                                 }
-                            } else {
-                                haveMore = false;
                             }
                         }
                     }
-                }
+                });
             }
         });
     }
