@@ -77,6 +77,10 @@ public class TotalIncomeActivity extends BaseAutoActivity {
     private int recharge_page = 1;
     private boolean rechargeHaveMore = true;
 
+    private Call withdrawCall;
+    private Call profitCall;
+    private Call earnBuyCall;
+
     private String earnCount;
     /**
      * These lists are handed to the adapters at construction and grown by the load callbacks. Each
@@ -228,7 +232,7 @@ public class TotalIncomeActivity extends BaseAutoActivity {
                                                         // empty page.
                                                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                                             if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                                                                if (have_next_withdraw) {
+                                                                if (have_next_withdraw && withdrawCall == null) {
                                                                     loadWithdrawHistory();
                                                                 }
                                                             }
@@ -242,7 +246,7 @@ public class TotalIncomeActivity extends BaseAutoActivity {
                                                       super.onScrollStateChanged(recyclerView, newState);
                                                       if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                                           if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                                                              if (have_next_profit) {
+                                                              if (have_next_profit && profitCall == null) {
                                                                   loadProfitHistory();
                                                               }
                                                           }
@@ -256,7 +260,7 @@ public class TotalIncomeActivity extends BaseAutoActivity {
                                                       super.onScrollStateChanged(recyclerView, newState);
                                                       if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                                           if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                                                              if (rechargeHaveMore) {
+                                                              if (rechargeHaveMore && earnBuyCall == null) {
                                                                   loadEarnBuyHistory();
                                                               }
                                                           }
@@ -336,50 +340,69 @@ public class TotalIncomeActivity extends BaseAutoActivity {
         postMap.put("current_page", current_page_profit);
         postMap.put("page_num", page_num);
 
-        HttpRepository.getInstance().loadProfitHistory(postMap).enqueue(new okhttp3.Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadProfitHistory(postMap);
+        profitCall = historyCall;
+        historyCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (profitCall == historyCall) {
+                            profitCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The data is used only when the HTTP status matches HTTP_SUCCESS and ret_code is
-                // "200". Any other outcome leaves the list, the cursor and have_next_profit
-                // unchanged, so the next scroll to the bottom requests the same page again.
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    // An OkHttp response body can be read only once, so the string is read a
-                    // single time and parsed here.
-                    ProfitHistroyModel profitHistroyModel = GsonUtil.getInstance().gsonParse(response.body().string(), ProfitHistroyModel.class);
-                    if (profitHistroyModel != null) {
-                        if ("200".equals(profitHistroyModel.getRet_code())) {
-                            if (profitHistroyModel.getData() != null && profitHistroyModel.getData().size() > 0) {
-                                profitHistories.addAll(profitHistroyModel.getData());
-                                // This callback runs on an OkHttp worker thread, so only the
-                                // adapter update is posted to the UI thread. The list itself is
-                                // appended here, off the UI thread.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                ProfitHistroyModel parsed = null;
+                try {
+                    // The data is used only when the HTTP status matches HTTP_SUCCESS and ret_code is
+                    // "200". Any other outcome leaves the list, the cursor and have_next_profit
+                    // unchanged, so the next scroll to the bottom requests the same page again.
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        // An OkHttp response body can be read only once, so the string is read a
+                        // single time and parsed here.
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), ProfitHistroyModel.class);
+                    }
+                } finally {
+                    response.close();
+                    final ProfitHistroyModel profitHistroyModel = parsed;
+                    // This callback runs on an OkHttp worker thread, so the list, the cursor and
+                    // the adapter are updated on the UI thread. A reply to a request that a
+                    // refresh has replaced is dropped.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (profitCall != historyCall) {
+                                return;
+                            }
+                            profitCall = null;
+                            if (profitHistroyModel != null) {
+                                if ("200".equals(profitHistroyModel.getRet_code())) {
+                                    if (profitHistroyModel.getData() != null && profitHistroyModel.getData().size() > 0) {
+                                        profitHistories.addAll(profitHistroyModel.getData());
                                         profitHistoryAdapter.setData(profitHistories);
+                                        // A page is treated as the last one when it holds fewer rows than
+                                        // page_num. With page_num 20, a full page of 20 rows moves the
+                                        // cursor from 1 to 2, and a page of 7 rows stops further loads.
+                                        if (profitHistroyModel.getData().size() == page_num) {
+                                            have_next_profit = true;
+                                            current_page_profit++;
+                                        } else {
+                                            have_next_profit = false;
+                                        }
+                                    } else {
+                                        // A null or empty data list also ends paging for this tab until
+                                        // the next refresh or initData.
+                                        have_next_profit = false;
                                     }
-                                });
-                                // A page is treated as the last one when it holds fewer rows than
-                                // page_num. With page_num 20, a full page of 20 rows moves the
-                                // cursor from 1 to 2, and a page of 7 rows stops further loads.
-                                if (profitHistroyModel.getData().size() == page_num) {
-                                    have_next_profit = true;
-                                    current_page_profit++;
-                                } else {
-                                    have_next_profit = false;
                                 }
-                            } else {
-                                // A null or empty data list also ends paging for this tab until
-                                // the next refresh or initData.
-                                have_next_profit = false;
                             }
                         }
-                    }
+                    });
                 }
             }
         });
@@ -390,39 +413,58 @@ public class TotalIncomeActivity extends BaseAutoActivity {
         postMap.put("current_page", current_page_withdraw);
         postMap.put("page_num", page_num);
 
-        HttpRepository.getInstance().loadWithdrawHistory(postMap).enqueue(new okhttp3.Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadWithdrawHistory(postMap);
+        withdrawCall = historyCall;
+        historyCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (withdrawCall == historyCall) {
+                            withdrawCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    WithdrawHistoryModel withdrawHistoryModel = GsonUtil.getInstance().gsonParse(response.body().string(), WithdrawHistoryModel.class);
-                    if (withdrawHistoryModel != null) {
-                        if ("200".equals(withdrawHistoryModel.getRet_code())) {
-                            if (withdrawHistoryModel.getData() != null && withdrawHistoryModel.getData().size() > 0) {
-                                Log.e("info", "onResponse: ==========withdrawHistoryModel.getData()========="+withdrawHistoryModel.getData().size());
-                                withdrawHistories.addAll(withdrawHistoryModel.getData());
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                WithdrawHistoryModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), WithdrawHistoryModel.class);
+                    }
+                } finally {
+                    response.close();
+                    final WithdrawHistoryModel withdrawHistoryModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (withdrawCall != historyCall) {
+                                return;
+                            }
+                            withdrawCall = null;
+                            if (withdrawHistoryModel != null) {
+                                if ("200".equals(withdrawHistoryModel.getRet_code())) {
+                                    if (withdrawHistoryModel.getData() != null && withdrawHistoryModel.getData().size() > 0) {
+                                        Log.e("info", "onResponse: ==========withdrawHistoryModel.getData()========="+withdrawHistoryModel.getData().size());
+                                        withdrawHistories.addAll(withdrawHistoryModel.getData());
                                         Log.e("info", "run: ======withdrawHistories====="+ withdrawHistories.size());
                                         withdrawHistoryAdapter.setData(withdrawHistories);
+                                        if (withdrawHistoryModel.getData().size() == page_num) {
+                                            have_next_withdraw = true;
+                                            current_page_withdraw++;
+                                        } else {
+                                            have_next_withdraw = false;
+                                        }
+                                    } else {
+                                        have_next_withdraw = false;
                                     }
-                                });
-                                if (withdrawHistoryModel.getData().size() == page_num) {
-                                    have_next_withdraw = true;
-                                    current_page_withdraw++;
-                                } else {
-                                    have_next_withdraw = false;
                                 }
-                            } else {
-                                have_next_withdraw = false;
                             }
                         }
-                    }
+                    });
                 }
             }
         });
@@ -434,38 +476,57 @@ public class TotalIncomeActivity extends BaseAutoActivity {
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("current_page", recharge_page);
         postMap.put("page_num", page_num);
-        HttpRepository.getInstance().loadEarnBuyHistory(postMap).enqueue(new okhttp3.Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadEarnBuyHistory(postMap);
+        earnBuyCall = historyCall;
+        historyCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (earnBuyCall == historyCall) {
+                            earnBuyCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    EarnBuyRecordModel earnBuyRecordModel = GsonUtil.getInstance().gsonParse(response.body().string(), EarnBuyRecordModel.class);
-                    if (earnBuyRecordModel != null) {
-                        if ("200".equals(earnBuyRecordModel.getRet_code())) {
-                            if (earnBuyRecordModel.getData() != null && earnBuyRecordModel.getData().size() > 0) {
-                                earnBuyHistories.addAll(earnBuyRecordModel.getData());
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                EarnBuyRecordModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), EarnBuyRecordModel.class);
+                    }
+                } finally {
+                    response.close();
+                    final EarnBuyRecordModel earnBuyRecordModel = parsed;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (earnBuyCall != historyCall) {
+                                return;
+                            }
+                            earnBuyCall = null;
+                            if (earnBuyRecordModel != null) {
+                                if ("200".equals(earnBuyRecordModel.getRet_code())) {
+                                    if (earnBuyRecordModel.getData() != null && earnBuyRecordModel.getData().size() > 0) {
+                                        earnBuyHistories.addAll(earnBuyRecordModel.getData());
                                         earnBuyHistoryAdapter.setData(earnBuyHistories);
-                                    }
-                                });
-                                if (earnBuyRecordModel.getData().size() == page_num) {
-                                    rechargeHaveMore = true;
-                                    recharge_page++;
-                                } else {
-                                    rechargeHaveMore = false;
-                                }
+                                        if (earnBuyRecordModel.getData().size() == page_num) {
+                                            rechargeHaveMore = true;
+                                            recharge_page++;
+                                        } else {
+                                            rechargeHaveMore = false;
+                                        }
 
-                            } else {
-                                rechargeHaveMore = false;
+                                    } else {
+                                        rechargeHaveMore = false;
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 }
             }
         });
@@ -498,6 +559,8 @@ public class TotalIncomeActivity extends BaseAutoActivity {
                         });
                     }
 
+                } else {
+                    response.close();
                 }
             }
 
