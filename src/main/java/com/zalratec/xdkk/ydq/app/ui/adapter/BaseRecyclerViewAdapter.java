@@ -95,9 +95,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     @Override
     public void onBindViewHolder(BaseViewHolderUtil holder, int position) {
-        // Skips binding for the placeholder row, which has no item.
+        // Skips binding for the placeholder row and the header row, which have no item.
         if (null != datas && datas.size() != 0) {
-            bindData(holder, datas.get(position), position);
+            int offset = mHeaderView != null ? 1 : 0;
+            if (position >= offset) {
+                bindData(holder, datas.get(position - offset), position - offset);
+            }
         }
 
     }
@@ -107,14 +110,19 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     @Override
     public int getItemCount() {
-        // Never returns 0: 0 items give 1 placeholder row, and 5 items give 5 rows.
-        return datas != null && datas.size() > 0 ? datas.size() : 1;
+        // Never returns 0: 0 items give 1 placeholder row, and 5 items give 5 rows, plus 1 for a header.
+        return datas != null && datas.size() > 0 ? datas.size() + (mHeaderView != null ? 1 : 0) : 1;
     }
 
     public void setHeaderView(View headerView) {
+        boolean hadHeader = mHeaderView != null;
         mHeaderView = headerView;
-        // Reports an insert at 0, so the header appears without a full refresh.
-        notifyItemInserted(0);
+        // Reports an insert at 0 when a new header adds a row, so it appears without a full refresh.
+        if (datas.size() > 0 && !hadHeader && headerView != null) {
+            notifyItemInserted(0);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     public View getHeaderView() {
