@@ -117,7 +117,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // The placeholder row has no data to bind.
         if (datas == null || datas.size() == 0) return;
-        bindData(holder, position);
+        if (getItemViewType(position) == TYPE_HEADER) return;
+        bindData(holder, mHeaderView == null ? position : position - 1);
     }
 
     /**
@@ -133,7 +134,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public int getItemCount() {
         // With no data this still reports one item, so the placeholder row can show.
-        return datas != null && datas.size() > 0 ? datas.size() : 1;
+        return datas != null && datas.size() > 0 ? datas.size() + (mHeaderView != null ? 1 : 0) : 1;
     }
 
     /**
