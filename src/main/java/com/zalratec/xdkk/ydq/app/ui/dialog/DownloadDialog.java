@@ -185,6 +185,7 @@ public class DownloadDialog extends BaseDialog {
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
