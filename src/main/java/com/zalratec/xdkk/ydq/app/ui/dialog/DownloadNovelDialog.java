@@ -133,6 +133,8 @@ public class DownloadNovelDialog extends BaseDialog {
                                     });
                                 }
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
