@@ -207,6 +207,7 @@ public class ReadSettingNewDialog extends Dialog {
             if (mTvSystemBrightness.isSelected()) {
                 mTvSystemBrightness.setSelected(false);
                 ReadSettingManager.getInstance().setAutoBrightness(mTvSystemBrightness.isSelected());
+                isBrightnessAuto = false;
             }
 
             // Steps of 10, clamped at 0. For example, progress 5 becomes 0.
@@ -224,6 +225,7 @@ public class ReadSettingNewDialog extends Dialog {
             if (mTvSystemBrightness.isSelected()) {
                 mTvSystemBrightness.setSelected(false);
                 ReadSettingManager.getInstance().setAutoBrightness(mTvSystemBrightness.isSelected());
+                isBrightnessAuto = false;
             }
             int progress = mSbBrightness.getProgress() + 10;
             // Clamped at the seek bar's maximum, so repeated taps stop there.
@@ -251,6 +253,7 @@ public class ReadSettingNewDialog extends Dialog {
                 if (mTvSystemBrightness.isSelected()) {
                     mTvSystemBrightness.setSelected(false);
                     ReadSettingManager.getInstance().setAutoBrightness(mTvSystemBrightness.isSelected());
+                    isBrightnessAuto = false;
                 }
                 BrightnessUtils.setBrightness(mActivity, progress);
                 //同步进设置中
@@ -343,7 +346,8 @@ public class ReadSettingNewDialog extends Dialog {
     }
 
     /**
-     * This returns the value loaded in initData, as updated by the system-brightness toggle.
+     * This returns the value loaded in initData, as updated by the system-brightness toggle and
+     * by manual brightness changes.
      */
     public boolean isBrightFollowSystem() {
         return isBrightnessAuto;
