@@ -172,6 +172,8 @@ public class ShareBookTagsDialog extends BaseDialog{
 
                                 }
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -225,7 +227,7 @@ public class ShareBookTagsDialog extends BaseDialog{
             Intent intent = new Intent();
             intent.setType("image/*");// 图片
             // Explicit component for the chat app's share activity. If it is not installed,
-            // startActivity throws and the catch swallows it, so nothing happens.
+            // startActivity throws and the catch reports it with a toast.
             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
             intent.setComponent(comp);
             intent.setAction(Intent.ACTION_SEND);
@@ -239,6 +241,8 @@ public class ShareBookTagsDialog extends BaseDialog{
             context.startActivity(intent);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.show("分享失败");
         }
     }
 
