@@ -123,6 +123,7 @@ public class ShareDialog extends BaseDialog {
 
                     data = novelBaseInfoModel.getData();
                 }
+                response.close();
 
             }
         });
