@@ -193,6 +193,8 @@ public class ShareImgDialog extends BaseDialog {
                         });
 
                     }
+                }else{
+                    response.close();
                 }
 
             }
@@ -235,8 +237,6 @@ public class ShareImgDialog extends BaseDialog {
             public void onClick(View v) {
 
                 viewBitmap(rl_shareImg,3);
-
-                ToastUtils.show("保存完毕");
 
                 dismiss();
             }
@@ -335,7 +335,7 @@ public class ShareImgDialog extends BaseDialog {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // The read grant lets the receiving app open the content URI.
-                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ArrayList<CharSequence> imagePathList = new ArrayList<>();
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -378,8 +378,10 @@ public class ShareImgDialog extends BaseDialog {
                     shareImageToWeChat(file.getPath());
                 else if(tag == 2)
                     shareImageTWeChat(file.getPath());
-                else if(tag == 3)
+                else if(tag == 3) {
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, getContext().getString(R.string.app_name), "小豆读书");
+                    ToastUtils.show("保存完毕");
+                }
 
 
             } catch (FileNotFoundException e) {
