@@ -100,7 +100,7 @@ public class ShareImgNewDialog extends BaseDialog {
     @Override
     protected boolean canCanceledOnTouchOutside() {
         // Touching outside cannot close the dialog; it dismisses itself in viewBitmap once the
-        // image is produced.
+        // image is produced, or on a network failure of the code image request.
         return false;
     }
 
@@ -206,6 +206,7 @@ public class ShareImgNewDialog extends BaseDialog {
                                 });
                             }
                         } else {
+                            response.close();
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -247,8 +248,8 @@ public class ShareImgNewDialog extends BaseDialog {
     }
 
     /**
-     * Fetches the code image. On network failure, a non-success code or a ret_code other than
-     * "200", nothing is loaded and the code flag stays false.
+     * Fetches the code image. A network failure dismisses the dialog. On a non-success code or a
+     * ret_code other than "200", nothing is loaded and the code flag stays false.
      */
     private void loadShareImgUrl() {
         HashMap<String, Object> dataMap = new HashMap<>();
@@ -258,7 +259,12 @@ public class ShareImgNewDialog extends BaseDialog {
                 .enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        new Handler(context.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismiss();
+                            }
+                        });
                     }
 
                     @Override
@@ -290,6 +296,8 @@ public class ShareImgNewDialog extends BaseDialog {
                                     }
                                 });
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -345,7 +353,7 @@ public class ShareImgNewDialog extends BaseDialog {
                 intent.setType("image/*");
                 // The read grant lets the receiving app open the content URI from the
                 // FileProvider.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ArrayList<CharSequence> imagePathList = new ArrayList<CharSequence>();
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
