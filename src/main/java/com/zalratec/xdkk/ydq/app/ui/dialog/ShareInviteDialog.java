@@ -97,8 +97,11 @@ public class ShareInviteDialog extends BaseDialog {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     NovelBaseInfoModel novelBaseInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), NovelBaseInfoModel.class);
-                    // A body that parses to null would throw here, and data would stay null.
-                    data = novelBaseInfoModel.getData();
+                    // A body that parses to null leaves data null.
+                    if (novelBaseInfoModel != null)
+                        data = novelBaseInfoModel.getData();
+                } else {
+                    response.close();
                 }
             }
         });
