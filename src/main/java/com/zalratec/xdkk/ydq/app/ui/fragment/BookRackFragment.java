@@ -333,6 +333,7 @@ public class BookRackFragment extends BaseFragment {
                         saveBookRack(bookRackBean.getData());
                     }
                 } else {
+                    response.close();
 
                     Log.e("info", "onResponse: " + response.code());
                 }
@@ -400,6 +401,7 @@ public class BookRackFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    response.close();
 
                     Log.e("info", "onResponse: " + response.code());
                 }
