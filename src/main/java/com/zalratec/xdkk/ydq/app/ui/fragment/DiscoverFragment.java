@@ -140,9 +140,14 @@ public class DiscoverFragment extends BaseFragment {
              * 分享书籍
              */
             @JavascriptInterface
-            public void shareBook(String url, String img, String title, String brief) {
-                ShareInviteDialog dialog = new ShareInviteDialog(getActivity(), url, img, title, brief);
-                dialog.show();
+            public void shareBook(final String url, final String img, final String title, final String brief) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareInviteDialog dialog = new ShareInviteDialog(getActivity(), url, img, title, brief);
+                        dialog.show();
+                    }
+                });
             }
 
             /**
@@ -152,7 +157,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             @JavascriptInterface
             public void intoWebPage(String title, String url) {
-                if (url.indexOf("http") != -1) {
+                if (url.startsWith("http")) {
                     WebActivity.startWebActivity(getActivity(), url, title);
                 } else {
                     WebActivity.startWebActivity(getActivity(), "http://books.example" + url, title);
@@ -201,6 +206,7 @@ public class DiscoverFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception E) {
+                    Log.e("info", "getWelfareTypeDetail: ", E);
                 }
             }
 
