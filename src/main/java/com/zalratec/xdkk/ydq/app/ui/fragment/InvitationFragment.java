@@ -159,9 +159,14 @@ public class InvitationFragment extends BaseFragment {
             }
 
             @JavascriptInterface
-            public void shareBook(String url_web, String icon, String title, String desc) {
-                ShareInviteDialog shareInviteDialog = new ShareInviteDialog(getActivity(), url_web, icon, title, desc);
-                shareInviteDialog.show();
+            public void shareBook(final String url_web, final String icon, final String title, final String desc) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareInviteDialog shareInviteDialog = new ShareInviteDialog(getActivity(), url_web, icon, title, desc);
+                            shareInviteDialog.show();
+                        }
+                    });
             }
 
 
