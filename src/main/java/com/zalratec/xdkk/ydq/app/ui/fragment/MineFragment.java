@@ -112,16 +112,17 @@ public class MineFragment extends BaseFragment {
                 if(response.code() == HttpConstants.HTTP_SUCCESS){
                     // The body can be read only once. string() loads it whole, so it must not be
                     // read again in this callback.
-                    userVipInfoModel = (UserVipInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(),UserVipInfoModel.class);
+                    final UserVipInfoModel vipInfoModel = (UserVipInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(),UserVipInfoModel.class);
                     // A success needs both HTTP success and a ret_code of "200" in the body.
                     // Anything else leaves the views and isVip unchanged.
-                    if(userVipInfoModel != null && "200".equals(userVipInfoModel.getRet_code())){
+                    if(vipInfoModel != null && "200".equals(vipInfoModel.getRet_code())){
                         // The fragment may be detached by the time the response arrives, and then
                         // getActivity() is null. In that case the result is dropped.
                         if (getActivity()!=null){
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    userVipInfoModel = vipInfoModel;
                                     // A vip_end of 0 means no active VIP. Any other value is
                                     // formatted as the expiry time shown with "到期".
                                     if (userVipInfoModel.getData().getVip_end() == 0){
@@ -145,6 +146,8 @@ public class MineFragment extends BaseFragment {
                             });
                         }
                     }
+                }else {
+                    response.body().close();
                 }
             }
         });
@@ -180,6 +183,8 @@ public class MineFragment extends BaseFragment {
                             });
                         }
                     }
+                }else {
+                    response.body().close();
                 }
             }
         });
