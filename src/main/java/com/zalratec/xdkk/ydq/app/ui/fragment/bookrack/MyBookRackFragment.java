@@ -131,9 +131,11 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
             case 1://全选
                 posList.clear();
                 for(int i = 0;i<beans.size();i++){
-                    ImageView img = (ImageView) gridView.getChildAt(i).findViewById(R.id.img_book_select);
-                    img.setImageResource(R.mipmap.bookrack_select2);
-                    img.setTag(true);
+                    ImageView img = selectIconAt(i);
+                    if(img!=null){
+                        img.setImageResource(R.mipmap.bookrack_select2);
+                        img.setTag(true);
+                    }
                     posList.add(i);
                 }
                 isAllSelect = true;
@@ -147,7 +149,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
             case 2://取消全选
                 posList.clear();
                 for(int i = 0;i<beans.size();i++){
-                    ImageView img = (ImageView) gridView.getChildAt(i).findViewById(R.id.img_book_select);
+                    ImageView img = selectIconAt(i);
+                    if(img==null) continue;
                     img.setImageDrawable(getResources().getDrawable(R.mipmap.bookrack_select1));
                     img.setTag(null);
                 }
@@ -165,7 +168,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                 gridAdapter.setEdit(isEdit);
                 posList.clear();
                 for(int i = 0;i<beans.size();i++){
-                    ImageView img = (ImageView) gridView.getChildAt(i).findViewById(R.id.img_book_select);
+                    ImageView img = selectIconAt(i);
+                    if(img==null) continue;
                     img.setImageDrawable(getResources().getDrawable(R.mipmap.bookrack_select1));
                     img.setTag(null);
                 }
@@ -178,13 +182,19 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                 gridAdapter.setEdit(isEdit);
                 posList.clear();
                 for(int i = 0;i<beans.size();i++){
-                    ImageView img = (ImageView) gridView.getChildAt(i).findViewById(R.id.img_book_select);
+                    ImageView img = selectIconAt(i);
+                    if(img==null) continue;
                     img.setImageDrawable(getResources().getDrawable(R.mipmap.bookrack_select1));
                     img.setTag(null);
                 }
                 srl_pull_frame.setEnabled(true);
                 break;
         }
+    }
+
+    private ImageView selectIconAt(int position) {
+        View cell = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+        return cell == null ? null : (ImageView) cell.findViewById(R.id.img_book_select);
     }
 
     /**
@@ -478,6 +488,7 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
             public void onResponse(Call call, Response response) throws IOException {
                 // onResponse runs on an OkHttp worker thread. loadBookRackBannerSuccess moves to
                 // the UI thread itself.
+                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
@@ -503,13 +514,13 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BookRackBannerBean data = GsonUtil.getInstance()
+                    final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
                     if (data != null && "200".equals(data.getRet_code())) {
                         if(data.getData()!=null){
                             if(data.getData().size()>0){
-                                bookRackBannerC08data.addAll(data.getData());
                                 // The views may only be touched on the main thread. If the
                                 // fragment is no longer attached to an activity, the update is
                                 // dropped.
@@ -517,6 +528,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            bookRackBannerC08data.clear();
+                                            bookRackBannerC08data.addAll(data.getData());
                                             loadBookRackBannerC08Success();
                                         }
                                     });
@@ -565,6 +578,7 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
