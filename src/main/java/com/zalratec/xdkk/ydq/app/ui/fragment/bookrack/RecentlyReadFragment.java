@@ -102,7 +102,7 @@ public class RecentlyReadFragment extends BaseFragment {
     public void onMessageEvent(UploadReadRecordEvent uploadReadRecordEvent) {
         if (uploadReadRecordEvent.isUpdateSuccess())
             initData();
-        EventBus.getDefault().removeStickyEvent(new UploadBookRackEvent());
+        EventBus.getDefault().removeStickyEvent(uploadReadRecordEvent);
     }
 
     @Override
