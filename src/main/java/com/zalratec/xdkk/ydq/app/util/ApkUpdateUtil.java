@@ -70,6 +70,14 @@ public class ApkUpdateUtil
         HttpRepository.getInstance().loadNewestAppVersion(dataMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (type == 1) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("检查更新失败");
+                        }
+                    });
+                }
 
             }
 
@@ -88,6 +96,8 @@ public class ApkUpdateUtil
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -144,6 +154,9 @@ public class ApkUpdateUtil
             @Override
             public void onClick(View view) {
                 DownLoad();
+                if(downloadId==-1){
+                    return;
+                }
                 if(model.getForceupdate()==1){
                     tv_btn1.setText("下载中,请稍后...");
                     tv_btn2.setVisibility(View.GONE);
@@ -183,6 +196,8 @@ public class ApkUpdateUtil
             updateViews(downloadId);
         }catch (Exception e){
             Log.i("","");
+            downloadId = -1;
+            ToastUtils.show("下载失败,请稍后重试");
         }
     }
 
@@ -208,13 +223,25 @@ public class ApkUpdateUtil
             public void run() {
                 Cursor cursor = ((DownloadManager) mContext.getSystemService(
                         mContext.DOWNLOAD_SERVICE)).query(query);
-                cursor.moveToFirst();
-                int bytes_downloaded = cursor.getInt(cursor
+                boolean hasRow = cursor.moveToFirst();
+                if (!hasRow || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        == DownloadManager.STATUS_FAILED) {
+                    cursor.close();
+                    myTimer.cancel();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.cancel();
+                        }
+                    });
+                    return;
+                }
+                long bytes_downloaded = cursor.getLong(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int bytes_total = cursor.getInt(cursor
+                long bytes_total = cursor.getLong(cursor
                         .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 cursor.close();
-                final int dl_progress = bytes_downloaded * 100 / bytes_total;
+                final int dl_progress = (int) (bytes_downloaded * 100 / bytes_total);
                 if (dl_progress == 100) {
                     myTimer.cancel();
                     Log.e("info", "run: ================下载完成");
