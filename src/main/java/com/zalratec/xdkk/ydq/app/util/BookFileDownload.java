@@ -44,7 +44,8 @@ public class BookFileDownload {
 
                     @Override
                     public void onError(Call call, final Exception e, int id) {
-
+                        ToastUtils.show("网络异常,请稍后重试...");
+                        EventBus.getDefault().post(new DownloadOverEvent(id));
                     }
 
                     @Override
