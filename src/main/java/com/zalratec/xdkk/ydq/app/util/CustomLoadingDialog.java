@@ -38,9 +38,9 @@ public class CustomLoadingDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// This is the activity's window, not the dialog's. Content is set only if it and its
+		// This is the dialog's own window. Content is set only if it and its
 		// attributes are non-null, otherwise the dialog stays empty.
-		Window window = context.getWindow();
+		Window window = getWindow();
 		if (window != null) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			if (lp != null) {
