@@ -58,6 +58,7 @@ public class LoginAlertDialog extends AlertDialog implements
 	private TextView tv_award_detail;
 	private String money;
 	private String bookCurrency;
+	private Timer mTimer;
 
 	public LoginAlertDialog(BaseActivity activity, String money,
 			String bookCurrency) {
@@ -102,7 +103,7 @@ public class LoginAlertDialog extends AlertDialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Window window = context.getWindow();
+		Window window = getWindow();
 		if (window != null) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			if (lp != null) {
@@ -198,7 +199,11 @@ public class LoginAlertDialog extends AlertDialog implements
 
 			// After 3000 ms the loading spinner and this dialog close whether or not the WeChat
 			// auth has returned.
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			Timer t = new Timer();
+			mTimer = t;
 			TimerTask tt = new TimerTask() {
 				public void run() {
 					// TimerTask runs on a background thread, so dialog calls must be posted to the
@@ -213,6 +218,15 @@ public class LoginAlertDialog extends AlertDialog implements
 			};
 			t.schedule(tt, 3000);
 			break;
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 
