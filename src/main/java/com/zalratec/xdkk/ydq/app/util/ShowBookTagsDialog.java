@@ -1,6 +1,7 @@
 package com.zalratec.xdkk.ydq.app.util;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,10 +101,10 @@ public class ShowBookTagsDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This changes the host activity's window, not the dialog's own. All setup below,
+        // This changes the dialog's own window. All setup below,
         // including setContentView and the click listeners, runs only when that window and its
         // attributes are non-null.
-        Window w = context.getWindow();
+        Window w = getWindow();
         if (w != null) {
             WindowManager.LayoutParams lp = w.getAttributes();
             if (lp != null) {
@@ -247,9 +248,6 @@ public class ShowBookTagsDialog extends AlertDialog {
                         } else {
                             viewBitmap(rl_iv_bg_2, 3);
                         }
-                        // This toast is shown whatever the save did, because saveBitmap returns
-                        // nothing and catches its IOException.
-                        Toast.makeText(context, "保存完毕", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 });
@@ -288,8 +286,8 @@ public class ShowBookTagsDialog extends AlertDialog {
         Intent intent = new Intent();
         intent.setType("image/*");
         // This explicit component targets one activity of the com.tencent.mm package. If that
-        // activity is not installed, startActivity throws ActivityNotFoundException, and nothing
-        // here catches it.
+        // activity is not installed, startActivity throws ActivityNotFoundException, which is
+        // caught below.
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         //设置包名
         intent.setComponent(comp);
@@ -299,7 +297,11 @@ public class ShowBookTagsDialog extends AlertDialog {
         // This is a file Uri to the PNG that saveBitmap has just written.
         Uri uri = Uri.fromFile(f);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // 分享图片到微信朋友圈
@@ -345,6 +347,7 @@ public class ShowBookTagsDialog extends AlertDialog {
                 // Tag 3 inserts the in-memory bitmap into the system gallery with the app name as
                 // its title. The file above is still written but is not used by this branch.
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,  context.getString(R.string.app_name), "小豆读书");
+                Toast.makeText(context, "保存完毕", Toast.LENGTH_SHORT).show();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
