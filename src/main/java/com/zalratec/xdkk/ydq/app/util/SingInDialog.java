@@ -43,9 +43,9 @@ public class SingInDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This dims through the host activity's window. When that window or its attributes are
+        // This dims through the dialog's own window. When that window or its attributes are
         // null, no content view or listeners are set.
-        Window w = context.getWindow();
+        Window w = getWindow();
         if (w != null) {
             WindowManager.LayoutParams lp = w.getAttributes();
             if (lp != null) {
