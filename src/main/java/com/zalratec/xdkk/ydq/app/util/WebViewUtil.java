@@ -121,7 +121,7 @@ public class WebViewUtil {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("info", "getWelfareTypeDetail: failed ====" + type + "======" + task, e);
                 }
 
             }
@@ -275,7 +275,13 @@ public class WebViewUtil {
             myContext.startActivity(intent3);
 
         } catch (Exception e) {
-
+            Log.e("info", "shareImageToWeChat: failed", e);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(myContext, "分享失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
