@@ -152,6 +152,10 @@ public abstract class BatchBuyDialog extends Dialog implements View.OnClickListe
             initNetCallback();
         }
 
+        if (showLoadingDialog) {
+            showLoadingDialog();
+        }
+
         okHttpRequestBuilder
                 .id(id)
                 .url(url)

@@ -208,7 +208,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                     mapFour.put("company_type", ((NovelInfoModel) bookModel).getCompany_type());
                 }
                 startHttp("post", "http://reader-api.example/Buychapter/getBuyChapterManualInfo",
-                        mapFour, 1006);
+                        mapFour, 1006, false);
             } else {
                 et_chapter_num.setHint("0");
                 tv_buy_discount.setVisibility(View.INVISIBLE);
@@ -223,7 +223,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                     mapFour.put("company_type", ((NovelInfoModel) bookModel).getCompany_type());
                 }
                 startHttp("post", "http://reader-api.example/Buychapter/getBuyChapterManualInfo",
-                        mapFour, 1006);
+                        mapFour, 1006, false);
             }
             et_chapter_num.setSelection(et_chapter_num.getText().length());
         }
