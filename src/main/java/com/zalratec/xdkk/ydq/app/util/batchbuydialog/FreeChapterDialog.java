@@ -133,6 +133,9 @@ public class FreeChapterDialog extends BatchBuyDialog {
                                 tv_no_money_count.setText(chapter_gratis_num);
                                 tv_cope_with.setText(should_beans_coin);
                                 tv_balance.setText(beans_coin);
+                                // The models are static, so ones left by an earlier book are cleared.
+                                chapterGratisInfoModel = null;
+                                chapterWholeInfoModel = null;
                             } else {
                                 // The three models are filled only in this branch. FreeChapter,
                                 // allChapter and the whole-book download all read them.
@@ -226,6 +229,9 @@ public class FreeChapterDialog extends BatchBuyDialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_no_money_chapter:
+                if (chapterGratisInfoModel == null) {
+                    break;
+                }
                 downBookFrameState(tv_no_money_chapter);
                 FreeChapter();
                 break;
@@ -235,6 +241,9 @@ public class FreeChapterDialog extends BatchBuyDialog {
                 customChapterDialog.show();
                 break;
             case R.id.tv_all_chapter:
+                if (chapterWholeInfoModel == null) {
+                    break;
+                }
                 downBookFrameState(tv_all_chapter);
                 allChapter();
                 break;
@@ -268,9 +277,8 @@ public class FreeChapterDialog extends BatchBuyDialog {
         tv_pay_chapter.setVisibility(View.INVISIBLE);
         tv_pay_chapter_count.setVisibility(View.INVISIBLE);
         tv_actual.setVisibility(View.INVISIBLE);
-        // Clears the strike-through that allChapter may have set. setFlags(0) resets every paint
-        // flag, not only that one.
-        tv_cope_with.getPaint().setFlags(0);
+        // Clears the strike-through that allChapter may have set, keeping the other paint flags.
+        tv_cope_with.getPaint().setFlags(tv_cope_with.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         tv_no_money_count.setText(chapterGratisInfoModel.getChapter_gratis_num() + "章");
         tv_cope_with.setText(chapterGratisInfoModel.getShould_beans_coin() + "书币");
         tv_balance.setText(Integer.parseInt(chapterGratisInfoModel.getBeans_coin()) + Integer.parseInt(chapterGratisInfoModel.getGive_coin()) + "书币");
@@ -286,7 +294,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
         } else {
             tv_actual.setVisibility(View.VISIBLE);
             tv_actual.setText(chapterWholeInfoModel.getPresent_price() + "书币+");
-            tv_cope_with.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_cope_with.getPaint().setFlags(tv_cope_with.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         tv_pay_chapter.setVisibility(View.VISIBLE);
         tv_pay_chapter_count.setVisibility(View.VISIBLE);
@@ -301,7 +309,7 @@ public class FreeChapterDialog extends BatchBuyDialog {
         tv_cope_with.setText(chapterWholeInfoModel.getShould_beans_coin() + "书币");
         tv_pay_chapter_count.setText(chapterWholeInfoModel.getChapter_pay_num() + "章");
         tv_no_money_count.setText(chapterWholeInfoModel.getChapter_gratis_num() + "章");
-        tv_balance.setText(Integer.parseInt(chapterWholeInfoModel.getBeans_coin()) + Integer.parseInt(chapterGratisInfoModel.getGive_coin()) + "书币");
+        tv_balance.setText(Integer.parseInt(chapterWholeInfoModel.getBeans_coin()) + Integer.parseInt(chapterWholeInfoModel.getGive_coin()) + "书币");
         // The full price is affordable when paid plus given coins reach present_price. For
         // example, 100 + 20 = 120 against 150 gives the recharge label, which sends the next tap
         // to the pay page.
