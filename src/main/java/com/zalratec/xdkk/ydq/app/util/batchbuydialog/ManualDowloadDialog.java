@@ -52,7 +52,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
     private TextView tv_manual_back, tv_buy_discount, tv_chapter_gratis_num, tv_chapter_pay_num,
             tv_beans_coin, tv_present_price, tv_should_beans_coin, tv_manual_down, tv_surplus_count;
     private EditText et_chapter_num;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     @Override
@@ -118,9 +118,12 @@ public class ManualDowloadDialog extends BatchBuyDialog {
                                     BookFileDownload.downloadFile(url, ((NovelInfoModel) bookModel).getNovel_name(), name, Integer.parseInt(name));
                                 }
                             }
+                            timer = new Timer();
+                            final Timer taskTimer = timer;
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    taskTimer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
