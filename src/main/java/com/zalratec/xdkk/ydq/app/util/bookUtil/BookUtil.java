@@ -3,6 +3,7 @@ package com.zalratec.xdkk.ydq.app.util.bookUtil;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalratec.xdkk.ydq.app.MyApp;
@@ -369,8 +370,8 @@ public class BookUtil implements BookHelper{
      */
     public void saveChapterInfo(String folderName, String fileName, String content,ChapterContentCallBack contentCallBack) {
         // Writes content to the book file, replacing any earlier contents. FileWriter uses the
-        // platform default charset. contentCallBack runs even when the write fails, because the
-        // call comes after the try/finally block. It runs on the caller's thread.
+        // platform default charset. contentCallBack runs only when the write succeeds. It runs on
+        // the caller's thread.
         Writer writer = null;
 
         try {
@@ -380,6 +381,7 @@ public class BookUtil implements BookHelper{
             writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             IOUtils.close(writer);
         }
@@ -496,6 +498,10 @@ public class BookUtil implements BookHelper{
         // only after a "200" ret_code. On a network failure or any other response they stay
         // pending and are sent again by the next call.
         List<BookShelfBean> changeBeans = DBRepository.getInstance().queryUnUploadBookShelfs();
+        final HashMap<String,String> uploadedActions = new HashMap<>();
+        for (BookShelfBean bean : changeBeans) {
+            uploadedActions.put(bean.getNovel_id(), bean.getAction_type());
+        }
         HttpRepository.getInstance().uploadAllBookRack(changeBeans).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -510,7 +516,7 @@ public class BookUtil implements BookHelper{
                         if ("200".equals(uploadBookRackBean.getRet_code())){
                             Log.e("info", "onResponse: ==========书架上报成功" );
                             //处理书架信息
-                            updateLocalBookRackInfo();
+                            updateLocalBookRackInfo(uploadedActions);
                             //存储书架更新时间
                             UserUtils.setBookShelfTime(uploadBookRackBean.getData().getBookshelf_time());
                         }
@@ -521,15 +527,20 @@ public class BookUtil implements BookHelper{
     }
 
     //对已经上传的内容和已经标记删除的图书对象处理(每次上传后执行)
-    public void updateLocalBookRackInfo(){
-        // Must run only after a successful upload. It sets report_flag to 1 on all rows that are
-        // still pending, then deletes the rows returned by queryBookUselessShelfs.
+    public void updateLocalBookRackInfo(HashMap<String,String> uploadedActions){
+        // Must run only after a successful upload. It sets report_flag to 1 on the pending rows
+        // that this upload sent and that have not changed since, then deletes the rows returned by
+        // queryBookUselessShelfs.
         List<BookShelfBean> bookShelfBeans = DBRepository.getInstance().queryUnUploadBookShelfs();
-        //将还未上传的图书对象全部标记为已上传
-        for (int i = 0; i < bookShelfBeans.size(); i++) {
-            bookShelfBeans.get(i).setReport_flag(1);
+        List<BookShelfBean> uploadedBeans = new ArrayList<>();
+        //只标记本次上传中仍未改变的图书对象为已上传
+        for (BookShelfBean bean : bookShelfBeans) {
+            if (uploadedActions.containsKey(bean.getNovel_id()) && TextUtils.equals(uploadedActions.get(bean.getNovel_id()), bean.getAction_type())) {
+                bean.setReport_flag(1);
+                uploadedBeans.add(bean);
+            }
         }
-        DBRepository.getInstance().saveBookShelfs(bookShelfBeans);
+        DBRepository.getInstance().saveBookShelfs(uploadedBeans);
         //删除无用的图书对象
         DBRepository.getInstance().deleteBookShelfs(DBRepository.getInstance().queryBookUselessShelfs());
     }
