@@ -26,15 +26,20 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        outRect.bottom = dividerHeight;
+        if (parent.getChildAdapterPosition(view) != state.getItemCount() - 1) {
+            outRect.bottom = dividerHeight;
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
+                continue;
+            }
             float top = view.getBottom();
             c.drawRect(left, top, right, top + dividerHeight, dividerPaint);
         }
