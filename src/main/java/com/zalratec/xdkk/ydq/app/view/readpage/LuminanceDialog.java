@@ -42,14 +42,14 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
     }
 
     public LuminanceDialog(Context context) {
-        // Use this constructor: onCreate reads mContext for the power service and colours, and
-        // only this constructor sets it.
+        // onCreate reads mContext for the power service and colours.
         this(context, R.style.setting_dialog);
         mContext = context;
     }
 
     public LuminanceDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
 
         powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);      //获取电源管理器对象
         // Created once per onCreate. It is acquired and released only through keepLongLuminance.
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Lock");        //获取PowerManager.WakeLock对象,最后的参数是LogCat里用的Tag
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Lock");        //获取PowerManager.WakeLock对象,最后的参数是LogCat里用的Tag
 
 
         config = Config.getInstance();
@@ -105,7 +105,8 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
                 // Progress of 10 or below is ignored, so dragging never stores less than 0.11.
                 // Every accepted drag also switches system brightness off.
                 if (progress > 10) {
-                    changeBright(false,progress);
+                    isSystem = false;
+                    changeBright(isSystem,progress);
                 }
             }
 
