@@ -79,6 +79,8 @@ public class PageLoader {
     private List<TxtPage> mCancelPageList;
     private int mCancelChapterPos;
     private int mCancelStatus;
+    private int mCancelRestoreWords;
+    private boolean mCancelLoadToLastPage;
 
     private boolean isChapterListPrepare = false;
     private boolean isBookOpen = false;
@@ -436,6 +438,8 @@ public class PageLoader {
         mCancelPageList = mCurPageList;
         mCancelChapterPos = mCurChapterPos;
         mCancelStatus = mStatus;
+        mCancelRestoreWords = mRestoreWords;
+        mCancelLoadToLastPage = mLoadToLastPage;
     }
 
     /**
@@ -482,6 +486,7 @@ public class PageLoader {
         }
         saveCancelState();
         mCurChapterPos++;
+        mRestoreWords = -1;
         parseCurChapter(false);
         mPageView.drawNextPage();
         chapterChangeCallback();
@@ -497,6 +502,8 @@ public class PageLoader {
         mCurPageList = mCancelPageList;
         mCurChapterPos = mCancelChapterPos;
         mStatus = mCancelStatus;
+        mRestoreWords = mCancelRestoreWords;
+        mLoadToLastPage = mCancelLoadToLastPage;
         if (chapterChanged) {
             chapterChangeCallback();
         } else {
