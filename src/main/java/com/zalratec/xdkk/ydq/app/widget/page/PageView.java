@@ -150,6 +150,9 @@ public class PageView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!isMove) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        return true;
+                    }
                     // The buy controls of a locked chapter sit in the middle, so they come first.
                     if (mPageLoader.onPageClick(x, y)) {
                         return true;
