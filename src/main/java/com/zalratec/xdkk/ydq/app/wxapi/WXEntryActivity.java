@@ -135,6 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     });
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
