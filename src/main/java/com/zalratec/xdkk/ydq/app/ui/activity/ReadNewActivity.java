@@ -876,7 +876,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         // a valid adapter index.
                         if (mLlBottomMenu.getVisibility() == View.VISIBLE && progress < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0) {
                             // 设置顶部标题
-                            mTvPageTip.setText(mCategoryAdapter.getItem(progress).getTitle());
+                            mTvPageTip.setText(mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - progress : progress).getTitle());
                             // 1-based position as a percentage. For example, progress 9 of 200
                             // chapters shows "10/200(5%)", and "##.##" keeps at most two decimals,
                             // as in 33.33.
@@ -988,7 +988,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
         // Settings open only on a readable chapter or a free book; otherwise a recharge prompt is
         // shown.
         mTvSetting.setOnClickListener(v -> {
-            if (!((mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0 && mCategoryAdapter.getItem(mPageLoader.getChapterPos()).is_free) || isFreeNovel)) {
+            if (!((mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0 && mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - mPageLoader.getChapterPos() : mPageLoader.getChapterPos()).is_free) || isFreeNovel)) {
                 ToastUtils.show(getResources().getString(R.string.prompt_chapter_rechargeable));
                 return;
             }
@@ -1339,7 +1339,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
             }
             bookmarkBean.setChapter_num(mPageLoader.getChapterPos());
             if (mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0) {
-                bookmarkBean.setChapterName(mCategoryAdapter.getItem(mPageLoader.getChapterPos()).getTitle());
+                bookmarkBean.setChapterName(mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - mPageLoader.getChapterPos() : mPageLoader.getChapterPos()).getTitle());
             }
             bookmarkBean.setPage_num(pageNum == -1 ? mPageLoader.getPagePos() : pageNum);
         }
