@@ -173,6 +173,8 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                }else{
+                    response.close();
                 }
 
                 runOnUiThread(new Runnable() {
@@ -210,6 +212,8 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                         userBean.setUser_name(userName);
                         DBRepository.getInstance().saveUser(userBean);
                     }
+                }else{
+                    response.close();
                 }
             }
         });
@@ -238,6 +242,8 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                         userBean.setUser_sex(sex);
                         DBRepository.getInstance().saveUser(userBean);
                     }
+                }else{
+                    response.close();
                 }
             }
         });
@@ -263,6 +269,8 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                         userBean.setUser_age(age);
                         DBRepository.getInstance().saveUser(userBean);
                     }
+                }else{
+                    response.close();
                 }
             }
         });
@@ -288,6 +296,8 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                         userBean.setUser_city(city);
                         DBRepository.getInstance().saveUser(userBean);
                     }
+                }else{
+                    response.close();
                 }
             }
         });
