@@ -52,6 +52,7 @@ public class MyVipAutoActivity extends BaseAutoActivity{
     private List<BuyVipHistoryModel.DataBean> vipOrderList = new ArrayList<>();
     private int vipHistoryPage = 1;
     private boolean isVipHistoryHaveMore = true;
+    private Call vipHistoryCall;
     private int page_num = 20;
 
     @Override
@@ -119,7 +120,7 @@ public class MyVipAutoActivity extends BaseAutoActivity{
                 // This loads the next page once scrolling stops with no room left to scroll down,
                 // unless the last response ended paging.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)
-                        && isVipHistoryHaveMore) {
+                        && isVipHistoryHaveMore && vipHistoryCall == null) {
                     //加载更多
                     loadBuyVipHistory();
                 }
@@ -160,42 +161,61 @@ public class MyVipAutoActivity extends BaseAutoActivity{
         postMap.put("page_num", page_num);
         // The callback runs on an OkHttp worker thread. On failure, or on a non-success code, the
         // page and flags are left unchanged, so the next load requests the same page again.
-        HttpRepository.getInstance().loadBuyVipHistory(postMap).enqueue(new Callback() {
+        final Call historyCall = HttpRepository.getInstance().loadBuyVipHistory(postMap);
+        vipHistoryCall = historyCall;
+        historyCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (vipHistoryCall == historyCall) {
+                            vipHistoryCall = null;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BuyVipHistoryModel buyVipHistoryModel = (BuyVipHistoryModel) GsonUtil.getInstance().gsonParse(response.body().string(), BuyVipHistoryModel.class);
-                    // The body carries its own result code as the string "200", checked apart from
-                    // the HTTP status.
-                    if (buyVipHistoryModel != null && "200".equals(buyVipHistoryModel.getRet_code())) {
-                        if (buyVipHistoryModel.getData() != null && buyVipHistoryModel.getData().size() > 0) {
-                            vipOrderList.addAll(buyVipHistoryModel.getData());
-                            // The adapter touches views, so it is updated on the main thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    adapter.setData(vipOrderList);
-                                }
-                            });
-
-                            // A short page means the server has nothing left. With 45 records and
-                            // 20 per page, the pages hold 20, 20 and 5, so the third response ends
-                            // paging and the page number stays at 3.
-                            if (buyVipHistoryModel.getData().size() != page_num) {
-                                isVipHistoryHaveMore = false;
-                            } else {
-                                isVipHistoryHaveMore = true;
-                                vipHistoryPage++;
-                            }
-                        } else {
-                            isVipHistoryHaveMore = false;
-                        }
+                BuyVipHistoryModel parsed = null;
+                try {
+                    if (response.code() == HttpConstants.HTTP_SUCCESS) {
+                        parsed = (BuyVipHistoryModel) GsonUtil.getInstance().gsonParse(response.body().string(), BuyVipHistoryModel.class);
                     }
+                } finally {
+                    response.close();
+                    final BuyVipHistoryModel buyVipHistoryModel = parsed;
+                    // The list, the paging fields and the adapter are changed on the main thread;
+                    // a reply to a request that a refresh has replaced is dropped.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (vipHistoryCall != historyCall) {
+                                return;
+                            }
+                            vipHistoryCall = null;
+                            // The body carries its own result code as the string "200", checked apart from
+                            // the HTTP status.
+                            if (buyVipHistoryModel != null && "200".equals(buyVipHistoryModel.getRet_code())) {
+                                if (buyVipHistoryModel.getData() != null && buyVipHistoryModel.getData().size() > 0) {
+                                    vipOrderList.addAll(buyVipHistoryModel.getData());
+                                    adapter.setData(vipOrderList);
+                                    // A short page means the server has nothing left. With 45 records and
+                                    // 20 per page, the pages hold 20, 20 and 5, so the third response ends
+                                    // paging and the page number stays at 3.
+                                    if (buyVipHistoryModel.getData().size() != page_num) {
+                                        isVipHistoryHaveMore = false;
+                                    } else {
+                                        isVipHistoryHaveMore = true;
+                                        vipHistoryPage++;
+                                    }
+                                } else {
+                                    isVipHistoryHaveMore = false;
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
