@@ -75,6 +75,8 @@ public class CommentListActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
