@@ -199,6 +199,9 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (page > 1) {
+                    page--;
+                }
             }
         };
     }
