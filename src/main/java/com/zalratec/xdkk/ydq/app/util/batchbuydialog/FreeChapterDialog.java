@@ -236,6 +236,9 @@ public class FreeChapterDialog extends BatchBuyDialog {
                 FreeChapter();
                 break;
             case R.id.tv_custom_chapter:
+                if (chapterGratisInfoModel == null) {
+                    break;
+                }
                 dismiss();
                 CustomChapterDialog customChapterDialog = new CustomChapterDialog(mContext);
                 customChapterDialog.show();
