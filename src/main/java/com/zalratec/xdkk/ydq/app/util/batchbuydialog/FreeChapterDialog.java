@@ -53,8 +53,6 @@ public class FreeChapterDialog extends BatchBuyDialog {
 
     public FreeChapterDialog(@NonNull Context context, Object model) {
         super(context, model);
-        // Each dialog owns its Timer, which schedules the delayed close after a purchase.
-        timer = new Timer();
         this.bookModel = model;
     }
 
@@ -175,9 +173,12 @@ public class FreeChapterDialog extends BatchBuyDialog {
                             // loading view must be touched through runOnUiThread. This needs
                             // mContext to be an Activity. The dismiss and the catalog refresh wait
                             // 2000 ms after the downloads are started.
+                            timer = new Timer();
+                            final Timer taskTimer = timer;
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    taskTimer.cancel();
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
