@@ -58,7 +58,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
     private GridView gv_custom;
     private CustomChapterAdapter customChapterAdapter;
     private TimerTask task;
-    private Timer timer = new Timer();
+    private Timer timer;
     private int isSelected = 0;
 
     public CustomChapterDialog(@NonNull Context context) {
@@ -144,9 +144,12 @@ public class CustomChapterDialog extends BatchBuyDialog {
                                 BookFileDownload.downloadFile(url, ((NovelInfoModel) bookModel).getNovel_name(), name1, Integer.parseInt(name1));
                             }
                         }
+                        timer = new Timer();
+                        final Timer taskTimer = timer;
                         task = new TimerTask() {
                             @Override
                             public void run() {
+                                taskTimer.cancel();
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
