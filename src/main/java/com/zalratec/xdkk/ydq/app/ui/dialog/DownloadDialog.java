@@ -42,7 +42,7 @@ public class DownloadDialog extends BaseDialog {
     private TextView tv_cope_with, tv_balance, tv_discount;
     private TextView tv_pay_chapter, tv_pay_chapter_count, tv_actual, tv_down, tv_refresh;
     private ImageView iv_back;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     private NovelPriceInfoModel.DataBean novelPriceInfoModelData;
