@@ -51,7 +51,7 @@ public class DownloadCustomDialog extends BaseDialog {
     private TextView tv_custom_back;
 
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
 
     private int isSelected = 0;
