@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BuyChapterCustomDialog extends BaseDialog {
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
     private ImageView iv_back;
     private ImageView iv_exit;
