@@ -206,7 +206,7 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
         if(event.isUpdateSuccess())
             mPresenter.loadBookRackList();
 
-        EventBus.getDefault().removeStickyEvent(new UploadBookRackEvent());
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -217,7 +217,7 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateRecentlyReadEvent event){
         initRecentlyRead();
-        EventBus.getDefault().removeStickyEvent(new UpdateRecentlyReadEvent());
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
