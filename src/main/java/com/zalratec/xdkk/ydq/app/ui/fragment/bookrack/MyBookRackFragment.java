@@ -446,9 +446,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
     }
 
     /**
-     * The banner lists are emptied in place, not replaced, because the response callbacks append
-     * into these same lists. Without clearing, every refresh would add another copy of each
-     * banner.
+     * The banner lists are emptied in place, not replaced, because the response callbacks refill
+     * these same lists.
      */
     @Override
     protected void initData() {
@@ -486,17 +485,25 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse runs on an OkHttp worker thread. loadBookRackBannerSuccess moves to
-                // the UI thread itself.
+                // onResponse runs on an OkHttp worker thread, so the list is filled on the UI
+                // thread, where initData clears it and the marquee reads it.
                 if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BookRackBannerBean data = GsonUtil.getInstance()
+                    final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
                     if (data != null && "200".equals(data.getRet_code())) {
                         if(data.getData()!=null){
                             if(data.getData().size()>0){
-                                bookRackBannerC09data.addAll(data.getData());
-                                loadBookRackBannerSuccess(bookRackBannerC09data);
+                                if(getActivity()!=null){
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            bookRackBannerC09data.clear();
+                                            bookRackBannerC09data.addAll(data.getData());
+                                            loadBookRackBannerSuccess(bookRackBannerC09data);
+                                        }
+                                    });
+                                }
                             }
                         }
                     }
@@ -580,16 +587,17 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BookRackBannerBean data = GsonUtil.getInstance()
+                    final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
                     if (data != null && "200".equals(data.getRet_code())) {
                         if(data.getData()!=null){
                             if(data.getData().size()>0){
-                                bookRackBannerC01data.addAll(data.getData());
                                 if(getActivity()!=null){
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            bookRackBannerC01data.clear();
+                                            bookRackBannerC01data.addAll(data.getData());
                                             loadBookRackBannerC01Success();
                                         }
                                     });
