@@ -125,6 +125,8 @@ public class NovelInfoActivity extends BaseAutoActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         };
