@@ -154,6 +154,8 @@ public class BuyNovelDialog extends BaseDialog {
                         });
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -187,6 +189,7 @@ public class BuyNovelDialog extends BaseDialog {
                         buyNovelCallBack.callBack(false);
                     }
                 } else {
+                    response.close();
                     buyNovelCallBack.callBack(false);
                 }
             }
