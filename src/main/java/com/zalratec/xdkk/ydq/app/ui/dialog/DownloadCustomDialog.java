@@ -210,6 +210,8 @@ public class DownloadCustomDialog extends BaseDialog {
                         });
 
                     }
+                } else {
+                    response.close();
                 }
 
 
