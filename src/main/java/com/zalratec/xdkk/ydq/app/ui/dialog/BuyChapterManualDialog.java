@@ -300,6 +300,8 @@ public class BuyChapterManualDialog extends BaseDialog {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -343,6 +345,8 @@ public class BuyChapterManualDialog extends BaseDialog {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
