@@ -142,6 +142,7 @@ public class BuyChapterNewDialog extends BaseDialog {
                         buyChapterCallBack.callBack(false, false);
                     }
                 } else {
+                    response.close();
                     buyChapterCallBack.callBack(false, false);
                 }
             }
