@@ -257,6 +257,8 @@ public class BuyChapterCustomDialog extends BaseDialog {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
