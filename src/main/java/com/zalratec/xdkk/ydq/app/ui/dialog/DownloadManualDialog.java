@@ -228,6 +228,8 @@ public class DownloadManualDialog extends BaseDialog {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
