@@ -96,6 +96,8 @@ public class CommentNovelActivity extends BaseAutoActivity {
                 BaseHttpRequestModel baseHttpRequestModel = null;
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                } else {
+                    response.close();
                 }
                 final BaseHttpRequestModel result = baseHttpRequestModel;
                 runOnUiThread(new Runnable() {
