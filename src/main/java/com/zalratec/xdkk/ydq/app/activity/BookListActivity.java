@@ -51,6 +51,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
     private RecyclerView rv_book_list;
     private BookListAdapter bookListAdapter;
     private boolean isPage = false; //是否存在分页
+    private boolean isLoadingMore;//是否正在加载下一页
     private String id;
 
     @Override
@@ -164,7 +165,8 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
                 // 滑到底部时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
 
-                    if (page < allPage) {
+                    if (page < allPage && !isLoadingMore) {
+                        isLoadingMore = true;
                         page++;
                         initData();
                     }
@@ -179,6 +181,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             @Override
             public void onResponse(final String response, int id) {
                 super.onResponse(response, id);
+                isLoadingMore = false;
                 srl_pull_frame.setRefreshing(false);
                 try {
                     BookListDefaultInfoResponse bookListDefaultInfoResponse = new BookListDefaultInfoResponse(isPage);
@@ -199,6 +202,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                isLoadingMore = false;
                 if (page > 1) {
                     page--;
                 }
@@ -210,6 +214,7 @@ public class BookListActivity extends BaseActivity implements BaseRecyclerViewAd
     public void onRefresh() {
         page = 1;
         bookModels.clear();
+        bookListAdapter.setData(bookModels);
         initData();
     }
 
