@@ -218,7 +218,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
         if (chapterWholeInfoModel.getBuy_discount().equals("10")) {
             tv_custom_discount.setVisibility(View.INVISIBLE);
             tv_custom_paid.setVisibility(View.INVISIBLE);
-            tv_custom_cope_with.getPaint().setFlags(0);
+            tv_custom_cope_with.getPaint().setFlags(tv_custom_cope_with.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tv_custom_discount.setVisibility(View.VISIBLE);
             tv_custom_discount.setText("购买另享受"+chapterWholeInfoModel.getBuy_discount()+"折");
@@ -226,7 +226,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
                 tv_custom_paid.setVisibility(View.GONE);
             } else {
                 tv_custom_paid.setVisibility(View.VISIBLE);
-                tv_custom_cope_with.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                tv_custom_cope_with.getPaint().setFlags(tv_custom_cope_with.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 tv_custom_paid.setText(chapterWholeInfoModel.getPresent_price()+"书币");
             }
         }
@@ -257,7 +257,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
         if (chapterCustomInfoModel.getBuy_discount().equals("10")) {
             tv_custom_discount.setVisibility(View.INVISIBLE);
             tv_custom_paid.setVisibility(View.INVISIBLE);
-            tv_custom_cope_with.getPaint().setFlags(0);
+            tv_custom_cope_with.getPaint().setFlags(tv_custom_cope_with.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tv_custom_discount.setVisibility(View.VISIBLE);
             tv_custom_discount.setText("购买另享受"+chapterCustomInfoModel.getBuy_discount()+"折");
@@ -265,7 +265,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
                 tv_custom_paid.setVisibility(View.GONE);
             } else {
                 tv_custom_paid.setVisibility(View.VISIBLE);
-                tv_custom_cope_with.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                tv_custom_cope_with.getPaint().setFlags(tv_custom_cope_with.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 tv_custom_paid.setText(chapterCustomInfoModel.getPresent_price()+"书币");
             }
         }
