@@ -257,7 +257,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
             tv_present_price.setVisibility(View.GONE);
         } else {
             tv_present_price.setVisibility(View.VISIBLE);
-            tv_should_beans_coin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_should_beans_coin.getPaint().setFlags(tv_should_beans_coin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_present_price.setText(model.getPresent_price() + "书币");
         }
         tv_surplus_count.setText("剩余" + chapterWholeInfoModel.getChapter_after_num() + "节");
