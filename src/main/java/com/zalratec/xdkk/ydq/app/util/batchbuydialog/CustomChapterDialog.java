@@ -92,8 +92,7 @@ public class CustomChapterDialog extends BatchBuyDialog {
     public void initFunction() {
         tv_custom_down.setOnClickListener(this);
         tv_custom_back.setOnClickListener(this);
-        tv_custom_balance.setText((Integer.parseInt(chapterCustomInfoModels.get
-                (0).getBeans_coin())+Integer.parseInt(chapterGratisInfoModel.getGive_coin()))+"书币");
+        tv_custom_balance.setText((Integer.parseInt(chapterWholeInfoModel.getBeans_coin())+Integer.parseInt(chapterWholeInfoModel.getGive_coin()))+"书币");
         list.add(new ChapterCustomInfoModel());
         list.add(new ChapterCustomInfoModel());
         customChapterAdapter = new CustomChapterAdapter(mContext, list, chapterWholeInfoModel);
