@@ -245,7 +245,7 @@ public class ManualDowloadDialog extends BatchBuyDialog {
             tv_buy_discount.setText("全节下载" + model.getBuy_discount() + "折");
         }
         tv_chapter_pay_num.setText(model.getChapter_pay_num() + "章");
-        tv_beans_coin.setText((Integer.parseInt(model.getBeans_coin()) + Integer.parseInt(chapterGratisInfoModel.getGive_coin())) + "书币");
+        tv_beans_coin.setText((Integer.parseInt(model.getBeans_coin()) + Integer.parseInt(model.getGive_coin())) + "书币");
         tv_chapter_gratis_num.setText(model.getChapter_gratis_num() + "章");
         if (TextUtils.isEmpty(model.getShould_beans_coin())) {
             tv_should_beans_coin.setText("0书币");
