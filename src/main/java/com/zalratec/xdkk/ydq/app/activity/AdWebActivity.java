@@ -204,9 +204,9 @@ public class AdWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        wv_web.destroy();
         wv_web.clearHistory();
         wv_web.clearFormData();
+        wv_web.destroy();
         this.getCacheDir().delete(); // 删除缓存目录
         wv_web = null;
         super.onDestroy();
