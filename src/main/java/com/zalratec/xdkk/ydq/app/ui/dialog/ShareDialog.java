@@ -121,7 +121,8 @@ public class ShareDialog extends BaseDialog {
 
                     NovelBaseInfoModel novelBaseInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), NovelBaseInfoModel.class);
 
-                    data = novelBaseInfoModel.getData();
+                    if (novelBaseInfoModel != null)
+                        data = novelBaseInfoModel.getData();
                 }
                 response.close();
 
