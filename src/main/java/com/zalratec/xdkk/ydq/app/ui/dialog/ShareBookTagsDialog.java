@@ -256,9 +256,8 @@ public class ShareBookTagsDialog extends BaseDialog{
                 intent.setComponent(comp);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                // The read grant lets the receiving app open the content Uri. NEW_TASK is set
-                // alongside it.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The read grant lets the receiving app open the content Uri.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ArrayList<CharSequence> imagePathList = new ArrayList<>();
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
