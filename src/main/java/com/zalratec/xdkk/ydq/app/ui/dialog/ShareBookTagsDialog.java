@@ -205,7 +205,6 @@ public class ShareBookTagsDialog extends BaseDialog{
             @Override
             public void onClick(View view) {
                 viewBitmap(rl_shareImg,3);
-                ToastUtils.show("保存完毕");
                 dismiss();
             }
         });
@@ -310,6 +309,7 @@ public class ShareBookTagsDialog extends BaseDialog{
                 // Mode 3 inserts the bitmap itself into MediaStore. The png file is still written
                 // first.
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, getContext().getString(R.string.app_name), "小豆读书");
+                ToastUtils.show("保存完毕");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
