@@ -319,7 +319,11 @@ public class ShowBookTagsDialog extends AlertDialog {
         Uri u = Uri.fromFile(f);
         imagePathList.add(u.getPath());
         intent.putExtra(Intent.EXTRA_STREAM, u);
-        context.startActivityForResult(intent,1000);
+        try {
+            context.startActivityForResult(intent,1000);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 
