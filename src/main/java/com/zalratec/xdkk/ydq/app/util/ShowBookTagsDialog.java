@@ -313,7 +313,7 @@ public class ShowBookTagsDialog extends AlertDialog {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         // The result for request code 1000 goes to the host activity's onActivityResult.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ArrayList<CharSequence> imagePathList = new ArrayList<>();
         File f = new File(uri);
         Uri u = Uri.fromFile(f);
