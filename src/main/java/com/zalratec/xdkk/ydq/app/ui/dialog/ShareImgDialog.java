@@ -320,7 +320,8 @@ public class ShareImgDialog extends BaseDialog {
                 context.startActivity(intent);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtils.show("分享失败");
         }
     }
 
