@@ -330,11 +330,12 @@ public class ShareImgNewDialog extends BaseDialog {
                 uri = Uri.fromFile(new File(filePath));
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            // Any exception here, such as the target activity being absent, is swallowed and the
-            // share does not happen.
+            // Any exception here, such as the target activity being absent, is reported with a
+            // toast and the share does not happen.
             context.startActivity(intent);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtils.show("分享失败");
         }
     }
 
