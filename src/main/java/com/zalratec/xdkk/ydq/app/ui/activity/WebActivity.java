@@ -392,7 +392,13 @@ public class WebActivity extends BaseAutoActivity {
             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
             myContext.startActivity(intent);
         } catch (Exception e) {
-
+            Log.e("info", "shareImageToWeChat: failed", e);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.show("分享失败");
+                }
+            });
         }
 
     }
