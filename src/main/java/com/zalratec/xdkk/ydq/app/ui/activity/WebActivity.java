@@ -246,6 +246,7 @@ public class WebActivity extends BaseAutoActivity {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("info", "getWelfareTypeDetail: failed ====" + type + "======" + task, e);
                 }
             }
 
