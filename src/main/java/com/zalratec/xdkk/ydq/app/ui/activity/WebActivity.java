@@ -178,8 +178,13 @@ public class WebActivity extends BaseAutoActivity {
 
             @JavascriptInterface
             @Override
-            public void shareBook(String url, String icon, String name, String desc, String spreadId) {
-                showShareDialog(WebActivity.this, url, icon, desc, name, url, spreadId);
+            public void shareBook(final String url, final String icon, final String name, final String desc, final String spreadId) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareDialog(WebActivity.this, url, icon, desc, name, url, spreadId);
+                    }
+                });
             }
 
             @JavascriptInterface
