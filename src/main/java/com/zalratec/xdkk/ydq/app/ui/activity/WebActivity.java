@@ -190,7 +190,7 @@ public class WebActivity extends BaseAutoActivity {
             @JavascriptInterface
             @Override
             public void intoWebPage(String title, String url) {
-                if (url.indexOf("http") != -1) {
+                if (url.startsWith("http")) {
                     WebActivity.startWebActivity(WebActivity.this,url,title);
                 } else {
                     WebActivity.startWebActivity(WebActivity.this, "http://books.example" + url,title);
