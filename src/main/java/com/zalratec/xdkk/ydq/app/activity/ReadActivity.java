@@ -1285,7 +1285,7 @@ public class ReadActivity extends BaseActivity {
                             count = json.getInt("count");
                             chapterModels.addAll(BaseJson.parserArray(ChapterModel.class, json.getJSONArray("lists").toString()));
 
-                            if (now_page <= total_page) {
+                            if (now_page < total_page) {
                                 getBookCatalog(++now_page);
                             } else {
                                 final List<ChapterModel> toSave = new ArrayList<>(chapterModels);
