@@ -22,6 +22,7 @@ import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.model.event.BackAutoBuyEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
+import com.zalratec.xdkk.ydq.app.ui.dialog.ReadSettingNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
 import com.zalratec.xdkk.ydq.app.util.TimeUtils;
 import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
@@ -145,6 +146,31 @@ public class ReadBookTest {
         String price = String.valueOf(server.data().novel("1002").chapter(3).price);
         assertEquals(price, ((TextView) dialog.findViewById(R.id.tv_chapterPrice)).getText().toString());
         assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_userCoin)).getText().toString());
+    }
+
+    /** With the catalog sorted last chapter first, a bought chapter 3 opens itself, and there the settings open. */
+    @Test
+    public void theReversedCatalogOpensTheBoughtChapterAndItsSettings() throws Exception {
+        activity.findViewById(R.id.rlCategory).performClick();
+        server.users().values().forEach(u -> u.coins = 100);
+        ListView catalog = activity.findViewById(R.id.read_iv_category);
+        catalog.performItemClick(null, 3, 3); // rows run 6..1, so row 3 is chapter 3
+        assertEquals(2, loader.getChapterPos());
+        PageView page = activity.findViewById(R.id.read_pv_page);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterNewDialog);
+        BuyChapterNewDialog dialog = (BuyChapterNewDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "100".equals(((TextView) dialog.findViewById(R.id.tv_userCoin)).getText().toString()));
+        dialog.findViewById(R.id.ll_buyNoNotice).performClick(); // no auto-buy, so only chapter 3 is bought
+        dialog.findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertEquals(2, loader.getChapterPos());
+        assertTrue(chapter(3).startsWith(pageText()));
+
+        activity.findViewById(R.id.tvReadMenuSetting).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReadSettingNewDialog);
     }
 
     @Test
