@@ -22,6 +22,7 @@ import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.bookrack.SearchActivity;
 import com.zalratec.xdkk.ydq.app.util.UserUtils;
+import com.zalratec.xdkk.ydq.app.util.bookUtil.BookUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -119,6 +120,25 @@ public class ShelfTabTest {
         waitFor(() -> !user.shelf.containsKey(gone) && names(grid).size() == 1);
         assertFalse(names(grid).contains(server.data().novel(gone).novel_name));
         assertEquals(1, user.shelf.size());
+    }
+
+    /** A book shelved while the upload of another is on its way stays pending: that upload did not carry it. */
+    @Test
+    public void aBookShelvedDuringAnUploadStaysPendingAfterIt() throws Exception {
+        BookShelfBean added = new BookShelfBean();
+        added.setId("1003");
+        added.setNovel_id("1003");
+        added.setAction_type("A");
+        BookUtil.getInstance().addBookToBookRack(added);
+        BookShelfBean later = new BookShelfBean(); // as 加入书架 leaves it when its own upload is refused
+        later.setId("1004");
+        later.setNovel_id("1004");
+        later.setAction_type("A");
+        DBRepository.getInstance().saveBookShelfs(Collections.singletonList(later));
+
+        StubUser user = server.users().get(UserUtils.getUserId());
+        waitFor(() -> user.shelf.containsKey("1003") && DBRepository.getInstance().queryUnUploadBookShelfs().size() == 1);
+        assertEquals("1004", DBRepository.getInstance().queryUnUploadBookShelfs().get(0).getNovel_id());
     }
 
     @Test
