@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,6 +143,64 @@ public class MyRecordsTest {
         assertTrue(texts(rv).contains("已购买章数：3章"));
         rv.getChildAt(0).performClick();
         assertEquals("1002", nextStarted(page));
+    }
+
+    /** Reaching the bottom twice before the next page arrives asks for it once: 25 records give 25 rows. */
+    @Test
+    public void aPageIsAddedOnceWhenTheBottomIsReachedTwice() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            StubUser.Purchase p = new StubUser.Purchase();
+            p.transaction_type = 2;
+            p.novel_id = "1002";
+            user.purchases.add(p);
+            user.coin_records.add(coinRecord(1, "签到赠送", 10, null));
+            user.withdrawals.add(new StubUser.Withdrawal());
+        }
+        assertOnePageAdded(open(BuyHistoryAutoActivity.class).findViewById(R.id.rv_chapter_history));
+        assertOnePageAdded(open(MyBookCoinAutoActivity.class).findViewById(R.id.rv_recharge_record));
+        TotalIncomeActivity income = open(TotalIncomeActivity.class);
+        ((TabLayout) income.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        assertOnePageAdded(income.findViewById(R.id.rv_history_withdraw));
+    }
+
+    private static void assertOnePageAdded(RecyclerView rv) throws Exception {
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        rv.scrollToPosition(19);
+        waitFor(() -> !rv.canScrollVertically(1));
+        for (int i = 0; i < 2; i++) {   // settles at the bottom, as a fling does
+            rv.smoothScrollBy(0, 1);
+            rv.stopScroll();
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() >= 25);
+        settle();
+        assertEquals(25, rv.getAdapter().getItemCount());
+    }
+
+    /** Coming back to the screen twice before its lists arrive shows each record once. */
+    @Test
+    public void returningTwiceShowsEachRecordOnce() throws Exception {
+        user.coin_records.add(coinRecord(1, "签到赠送", 10, null));
+        StubUser.Withdrawal w = new StubUser.Withdrawal();
+        w.wd_money = 5;
+        user.withdrawals.add(w);
+        ActivityController<MyBookCoinAutoActivity> coins = Robolectric.buildActivity(MyBookCoinAutoActivity.class).setup();
+        RecyclerView given = rowsWith(coins.get(), R.id.rv_recharge_record, "签到赠送");
+        coins.pause().resume().pause().resume();
+        settle();
+        assertEquals(1, given.getAdapter().getItemCount());
+
+        ActivityController<TotalIncomeActivity> income = Robolectric.buildActivity(TotalIncomeActivity.class).setup();
+        ((TabLayout) income.get().findViewById(R.id.tl_tab)).getTabAt(1).select();
+        RecyclerView withdrawn = rowsWith(income.get(), R.id.rv_history_withdraw, "5");
+        income.pause().resume().pause().resume();
+        settle();
+        assertEquals(1, withdrawn.getAdapter().getItemCount());
+    }
+
+    /** Lets the answers still under way arrive and be shown. */
+    private static void settle() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
