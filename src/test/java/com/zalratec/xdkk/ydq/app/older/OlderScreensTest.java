@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.zalratec.xdkk.ydq.app.activity.FreeChargeActivity;
 import com.zalratec.xdkk.ydq.app.activity.WelfareCenterWebActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
+import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -136,6 +139,18 @@ public class OlderScreensTest {
         assertEquals("0.00", ((TextView) page.findViewById(R.id.tv_money)).getText().toString());
         page.findViewById(R.id.tv_relation_binder).performClick();
         assertEquals(BindingApprenticeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Offline, so the user is never loaded: the taps that need no user still work, the others do nothing. */
+    @Test
+    public void acceptApprenticeOfflineOpensTheIncomePage() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        AcceptApprenticeActivity page = Robolectric.buildActivity(AcceptApprenticeActivity.class).setup().get();
+        page.findViewById(R.id.rl_immediately_making_money).performClick();
+        page.findViewById(R.id.ll_copy_url).performClick();
+        page.findViewById(R.id.ll_total_revenue).performClick();
+        assertEquals(TotalIncomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** On a fresh start, with no older screen having loaded the user, as its opener passes the bound phone. */
