@@ -91,6 +91,13 @@ public final class StandIn extends ExternalResource {
         return stub.users();
     }
 
+    /** Runs the steps while the stand-in holds its answers, so what they send is answered after them. */
+    public void holding(Runnable steps) {
+        synchronized (stub) {
+            steps.run();
+        }
+    }
+
     /** A new tourist of the main API (U001), stored as the launcher stores it; its user on the stand-in. */
     public StubUser login() throws Exception {
         UserLoginBean login = GsonUtil.getInstance().gsonParse(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -92,5 +93,22 @@ public class SearchTest {
         box.setText("不存在的书");
         search.findViewById(R.id.rl_search).performClick();
         waitFor(found::isEmpty);
+    }
+
+    @Test
+    public void aSearchSentBeforeTheLastOneIsAnsweredShowsOnlyItsOwnResults() throws Exception {
+        FlowLayout hotWords = search.findViewById(R.id.fl_search_hot);
+        String title = server.data().novel("1002").novel_name;
+        server.holding(() -> {
+            hotWords.getChildAt(server.data().hot_words.indexOf("林晚舟")).performClick(); // two books
+            box.setText(title);
+            search.findViewById(R.id.rl_search).performClick();
+        });
+        List<?> found = ((BaseRecyclerAdapter<?>) ((RecyclerView) search.findViewById(R.id.rv_search_result_list)).getAdapter()).getData();
+        waitFor(() -> !found.isEmpty());
+        Thread.sleep(300); // the other answer in too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, found.size());
+        assertEquals(title, ((SearchResultModel.DataBean) found.get(0)).getNovel_name());
     }
 }
