@@ -18,6 +18,7 @@ import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.dbbean.BookShelfBean;
+import com.zalratec.xdkk.ydq.app.model.event.UploadBookRackEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.bookrack.SearchActivity;
@@ -106,6 +107,27 @@ public class ShelfTabTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         main.findViewById(R.id.btn_selectAll).performClick();
         assertEquals("已选中2本书", ((TextView) main.findViewById(R.id.tv_selectNum)).getText().toString());
+    }
+
+    /** Twelve books, more than the grid shows at once: select-all in edit mode selects all twelve. */
+    @Test
+    public void selectAllOnAShelfLongerThanTheScreen() throws Exception {
+        List<BookShelfBean> more = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            BookShelfBean book = new BookShelfBean();
+            book.setId("20" + i);
+            book.setNovel_id("20" + i);
+            book.setNovel_name("书" + i);
+            book.setAction_type("A");
+            book.setReport_flag(1);
+            more.add(book);
+        }
+        DBRepository.getInstance().saveBookShelfs(more);
+        EventBus.getDefault().postSticky(new UploadBookRackEvent(true));
+        waitFor(() -> names(grid).size() == 12);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        main.findViewById(R.id.btn_selectAll).performClick();
+        assertEquals("已选中12本书", ((TextView) main.findViewById(R.id.tv_selectNum)).getText().toString());
     }
 
     @Test
