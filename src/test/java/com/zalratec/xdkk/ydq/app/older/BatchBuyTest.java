@@ -4,6 +4,7 @@ import static com.zalratec.xdkk.ydq.app.StandIn.text;
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.zalratec.xdkk.ydq.app.StandIn;
 import com.zalratec.xdkk.ydq.app.activity.CatalogActivity;
 import com.zalratec.xdkk.ydq.app.model.NovelInfoModel;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
+import com.zalratec.xdkk.ydq.app.util.BookFileDownload;
 import com.zalratec.xdkk.ydq.app.util.batchbuydialog.FreeChapterDialog;
 
 import org.junit.Rule;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** The older batch-buy dialog on an older screen: the stand-in's prices; without coins it leads to recharge, with them it buys. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,30 @@ public class BatchBuyTest {
         dialog.findViewById(R.id.tv_down).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    /** 1001, all of it free, after 1002's dialog: the whole-book and custom options have nothing to offer; 立即下载 takes the free chapters. */
+    @Test
+    public void aFreeBookOffersNoPurchaseAndDownloadsItsChapters() throws Exception {
+        server.olderLogin();
+        CatalogActivity host = host();
+        wholeBook(host).dismiss();
+        NovelInfoModel book = new NovelInfoModel();
+        book.setNovel_id("1001");
+        book.setNovel_nid("1001");
+        book.setNovel_name(server.data().novel("1001").novel_name);
+        book.setChapter_rid("0");
+        FreeChapterDialog dialog = new FreeChapterDialog(host, book);
+        dialog.show();
+        String chapters = String.valueOf(server.data().novel("1001").chapters.size());
+        waitFor(() -> chapters.equals(text(dialog.getWindow().getDecorView(), R.id.tv_no_money_count)));
+        dialog.findViewById(R.id.tv_all_chapter).performClick();
+        dialog.findViewById(R.id.tv_custom_chapter).performClick();
+        assertFalse(dialog.findViewById(R.id.tv_all_chapter).isSelected());
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_down).performClick();
+        waitFor(() -> new File(BookFileDownload.READER_PATH + book.getNovel_name() + "/" + chapters + ".txt").exists());
     }
 
     @Test
