@@ -3,9 +3,11 @@ package com.zalratec.xdkk.ydq.app.older;
 import static com.zalratec.xdkk.ydq.app.StandIn.texts;
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,6 +34,7 @@ import com.zalratec.xdkk.ydq.app.activity.WelfareCenterWebActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.BindPhoneAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
+import com.zalratec.xdkk.ydq.app.util.ShowBookTagsDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -151,6 +155,22 @@ public class OlderScreensTest {
         page.findViewById(R.id.ll_copy_url).performClick();
         page.findViewById(R.id.ll_total_revenue).performClick();
         assertEquals(TotalIncomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The invitation card's WeChat shares, to a friend and to the timeline, on a device without WeChat: each closes the card. */
+    @Test
+    public void acceptApprenticeSharesItsCardWithoutWeChat() throws Exception {
+        AcceptApprenticeActivity page = Robolectric.buildActivity(AcceptApprenticeActivity.class).setup().get();
+        waitFor(() -> MainAutoActivity.userInfoModel != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int share : new int[] {R.id.ll_wx, R.id.ll_friend}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            page.findViewById(R.id.rl_immediately_making_money).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ShowBookTagsDialog);
+            Dialog card = ShadowDialog.getLatestDialog();
+            card.findViewById(share).performClick();
+            assertFalse(card.isShowing());
+        }
     }
 
     /** On a fresh start, with no older screen having loaded the user, as its opener passes the bound phone. */
