@@ -3,6 +3,7 @@ package com.zalratec.xdkk.ydq.app.older;
 import static com.zalratec.xdkk.ydq.app.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -90,5 +92,16 @@ public class StartPageTest {
         guide.findViewById(R.id.tv_start_use).performClick();
         assertEquals(MainAutoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertFalse(app.getSharedPreferences("userInfo", 0).getBoolean("is_first_launch", true));
+    }
+
+    @Test
+    public void leavingBeforeTheAdAnswerOpensNothing() throws Exception {
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).create();
+        controller.get().onBackPressed();
+        controller.destroy();
+        waitFor(() -> StartPageActivity.userInfoModel != null);   // answered after the ad's answer
+        Thread.sleep(3500);   // the start page's timers wait 3 s
+        shadowOf(app.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
