@@ -1,8 +1,10 @@
 package com.zalratec.xdkk.ydq.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import com.zalratec.xdkk.ydq.app.ui.activity.MainAutoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.NovelInfoActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.WebActivity;
 import com.zalratec.xdkk.ydq.app.ui.activity.mine.TotalIncomeActivity;
+import com.zalratec.xdkk.ydq.app.ui.dialog.ShareInviteDialog;
 import com.zalratec.xdkk.ydq.app.ui.fragment.BookMallFragment;
 import com.zalratec.xdkk.ydq.app.ui.fragment.DiscoverFragment;
 import com.zalratec.xdkk.ydq.app.ui.fragment.InvitationFragment;
@@ -28,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /** The H5 tabs (discover, book mall home/woman/man, invitation): each loads its page and bridges its calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,28 @@ public class TabPagesTest {
         assertEquals("9", book.getStringExtra("recId"));
         bridge(discover).getWelfareTypeDetail(1, "task1");
         assertEquals(HttpConstants.H5_TAG_CHOOSETAG, next().getStringExtra("url"));
+        bridge(discover).intoWebPage("活动", "/activity/list?from=http_share");
+        assertEquals("http://books.example/activity/list?from=http_share", next().getStringExtra("url"));
+    }
+
+    @Test
+    public void discoverSharesABookFromThePagesThread() throws Exception {
+        HyBridBookCityInterface bridge = bridge(tab(R.id.rl_tab2, DiscoverFragment.class));
+        // A page's call comes on the WebView's bridge thread, by the method's name.
+        Thread page = new Thread(() -> {
+            try {
+                Method shareBook = bridge.getClass().getMethod("shareBook", String.class, String.class, String.class, String.class);
+                shareBook.setAccessible(true);
+                shareBook.invoke(bridge, "http://127.0.0.1/share/novel?nid=1001", "", "青石镇的灯", "简介");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(main.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareInviteDialog && dialog.isShowing());
     }
 
     @Test
