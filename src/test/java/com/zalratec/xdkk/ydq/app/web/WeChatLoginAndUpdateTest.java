@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The WeChat login callback (U006) and the version check (APP001). */
@@ -100,5 +104,23 @@ public class WeChatLoginAndUpdateTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(server.data().app.version_desc, ((TextView) dialog.findViewById(R.id.tv_updateInfo)).getText().toString());
+    }
+
+    @Test
+    public void removingTheDownloadClosesItsProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.0";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ApkUpdateUtil(activity, 2).loadNewestAppVersion();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = activity.getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(id));
+        request.setTotalSize(1 << 20);
+        downloads.remove(id);   // as from the notification
+        waitFor(() -> !progress.isShowing());
     }
 }
