@@ -71,15 +71,20 @@ public class WebViewUtil {
             }
 
             @JavascriptInterface
-            public void shareBook(String url_web, String icon, String title, String desc) {
-                ShareInviteDialog shareInviteDialog = new ShareInviteDialog(myContext, url_web, icon, title, desc);
-                shareInviteDialog.show();
+            public void shareBook(final String url_web, final String icon, final String title, final String desc) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShareInviteDialog shareInviteDialog = new ShareInviteDialog(myContext, url_web, icon, title, desc);
+                        shareInviteDialog.show();
+                    }
+                });
             }
 
             @JavascriptInterface
             @Override
             public void intoWebPage(String title, String url) {
-                if (url.indexOf("http") != -1) {
+                if (url.startsWith("http")) {
                     WebActivity.startWebActivity(myContext, url, title);
                 } else {
                     WebActivity.startWebActivity(myContext, "http://reader.example" + url, title);
