@@ -173,7 +173,7 @@ public class InvitationFragment extends BaseFragment {
             @Override
             @JavascriptInterface
             public void intoWebPage(String title, String url) {
-                if (url.indexOf("http") != -1) {
+                if (url.startsWith("http")) {
                     WebActivity.startWebActivity(getActivity(), url, title);
                 } else {
                     WebActivity.startWebActivity(getActivity(), "http://h5.example" + url, title);
@@ -224,6 +224,7 @@ public class InvitationFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("info", "getWelfareTypeDetail: ", e);
                 }
             }
 
