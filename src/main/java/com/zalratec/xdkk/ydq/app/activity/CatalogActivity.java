@@ -395,6 +395,9 @@ public class CatalogActivity extends BaseActivity {
                 super.onError(call, e, id);
                 if (id == CHAPTER_URL) {
                     isLoadingMore = false;
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
         };
