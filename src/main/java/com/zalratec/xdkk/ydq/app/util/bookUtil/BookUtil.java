@@ -269,6 +269,8 @@ public class BookUtil implements BookHelper{
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -296,6 +298,8 @@ public class BookUtil implements BookHelper{
                             shareInfoCallBack.callBack(novelBaseInfoModel.getData().getNovel_share_url(),novelBaseInfoModel.getData().getNovel_img(),novelBaseInfoModel.getData().getNovel_name(),novelBaseInfoModel.getData().getNovel_desc());
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -355,6 +359,8 @@ public class BookUtil implements BookHelper{
                             ReadNewActivity.startActivity(novel_id, context,recId);
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -425,6 +431,8 @@ public class BookUtil implements BookHelper{
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -521,6 +529,8 @@ public class BookUtil implements BookHelper{
                             UserUtils.setBookShelfTime(uploadBookRackBean.getData().getBookshelf_time());
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -787,6 +797,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     //预定义失败
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -836,6 +847,8 @@ public class BookUtil implements BookHelper{
                             });
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -891,6 +904,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -954,6 +968,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     //预定义失败
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -995,6 +1010,7 @@ public class BookUtil implements BookHelper{
                         freeLengthStateCallBack.callBack(false,0,0);
                     }
                 } else {
+                    response.close();
                     //请求失败
                     freeLengthStateCallBack.callBack(false,0,0);
                 }
@@ -1061,6 +1077,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -1154,6 +1171,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -1228,6 +1246,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -1294,6 +1313,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -1351,6 +1371,7 @@ public class BookUtil implements BookHelper{
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
