@@ -1272,6 +1272,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             ToastUtils.show("计费信息获取失败，服务器异常");
