@@ -55,7 +55,7 @@ public class MyBookRackPresenter extends RxPresenter<MyBookRackContract.View> im
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     // The response body can be read only once, here.
-                    BookRackBannerBean bookRackBannerBean = (BookRackBannerBean) GsonUtil.getInstance().gsonParse(response.body().string(), BookRackBannerBean.class);
+                    BookRackBannerBean bookRackBannerBean = GsonUtil.getInstance().gsonParse(response.body().string(), BookRackBannerBean.class);
                     if (bookRackBannerBean != null) {
                         if ("200".equals(bookRackBannerBean.getRet_code())) {
                             // The view may have been detached by the time the response arrives.

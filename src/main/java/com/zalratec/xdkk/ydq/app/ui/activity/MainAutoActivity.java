@@ -353,7 +353,7 @@ public class MainAutoActivity extends BaseAutoActivity {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     String responseText = response.body().string();
                     Log.e("info", "onResponse: ======" + responseText);
-                    final InviteAwardModel inviteAwardModel = (InviteAwardModel) GsonUtil.getInstance().gsonParse(responseText, InviteAwardModel.class);
+                    final InviteAwardModel inviteAwardModel = GsonUtil.getInstance().gsonParse(responseText, InviteAwardModel.class);
                     // The server's ret_code "200" is checked apart from the HTTP status, and data
                     // must be non-null because the dialogs read it directly.
                     if (inviteAwardModel != null && "200".equals(inviteAwardModel.getRet_code()) && inviteAwardModel.getData() != null) {
@@ -399,7 +399,7 @@ public class MainAutoActivity extends BaseAutoActivity {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     // Only a body with ret_code "200" shows the reward dialog; failures and any
                     // other code are dropped without notice.
-                    final BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    final BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         runOnUiThread(new Runnable() {
                             @Override

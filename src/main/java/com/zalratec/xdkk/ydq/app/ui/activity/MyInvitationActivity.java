@@ -99,7 +99,7 @@ public class MyInvitationActivity extends BaseAutoActivity{
                             response.body().close();
                         }
                         if (response.code() == 200) {
-                            MyInvitationModel myInvitationModel = (MyInvitationModel) GsonUtil.getInstance().gsonParse(response.body().string(), MyInvitationModel.class);
+                            MyInvitationModel myInvitationModel = GsonUtil.getInstance().gsonParse(response.body().string(), MyInvitationModel.class);
                             // The ret_code in the body is checked separately from the HTTP status;
                             // only the string "200" counts as success.
                             if (myInvitationModel != null && "200".equals(myInvitationModel.getRet_code())) {

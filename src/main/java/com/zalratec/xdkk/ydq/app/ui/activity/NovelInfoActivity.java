@@ -115,7 +115,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null &&
                             "200".equals(baseHttpRequestModel.getRet_code())) {
                         runOnUiThread(new Runnable() {
@@ -880,7 +880,7 @@ public class NovelInfoActivity extends BaseAutoActivity {
                     // This field is replaced by whatever was parsed, even when ret_code is not
                     // "200". Every click handler therefore rechecks getData() and getNovel_info()
                     // for null before use.
-                    bookInfoBean = (BookInfoBean) GsonUtil.getInstance().gsonParse(response.body().string(), BookInfoBean.class);
+                    bookInfoBean = GsonUtil.getInstance().gsonParse(response.body().string(), BookInfoBean.class);
                     if (bookInfoBean != null &&
                             "200".equals(bookInfoBean.getRet_code())) {
                         runOnUiThread(new Runnable() {

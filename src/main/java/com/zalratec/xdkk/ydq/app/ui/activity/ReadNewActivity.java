@@ -371,7 +371,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         if (response.code() == 200) {
                             // The response body can be read only once, so it is parsed in a single
                             // string() call.
-                            BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                            BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                             if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                                 setting.edit().putBoolean("isUpload", true).commit();
                                 ReadNewActivity.this.runOnUiThread(new Runnable() {
@@ -1216,7 +1216,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    NovelPriceInfoModel novelPriceInfoModel = (NovelPriceInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
+                    NovelPriceInfoModel novelPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
                     if (novelPriceInfoModel != null && "200".equals(novelPriceInfoModel.getRet_code())) {
                         NovelPriceInfoModel.DataBean novelPriceInfoModelData = novelPriceInfoModel.getData();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -247,7 +247,7 @@ public class BuyChapterCustomDialog extends BaseDialog {
                 // to the main looper.
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     // The body string can be read only once, so it is parsed directly.
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         //回调，章节已经购买完毕
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

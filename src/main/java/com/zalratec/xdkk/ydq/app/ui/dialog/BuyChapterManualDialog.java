@@ -260,7 +260,7 @@ public class BuyChapterManualDialog extends BaseDialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    final ManualBuyInfoModel manualBuyInfoModel = (ManualBuyInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(), ManualBuyInfoModel.class);
+                    final ManualBuyInfoModel manualBuyInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), ManualBuyInfoModel.class);
                     if (manualBuyInfoModel == null) return;
                     if ("200".equals(manualBuyInfoModel.getRet_code())) {
                         // OkHttp delivers onResponse on a background thread, so the view updates
@@ -333,7 +333,7 @@ public class BuyChapterManualDialog extends BaseDialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel == null) return;
                     if ("200".equals(baseHttpRequestModel.getRet_code())) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

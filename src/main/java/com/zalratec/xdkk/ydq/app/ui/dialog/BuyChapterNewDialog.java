@@ -133,7 +133,7 @@ public class BuyChapterNewDialog extends BaseDialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         // The second argument is the selector state read when the response
                         // arrives.

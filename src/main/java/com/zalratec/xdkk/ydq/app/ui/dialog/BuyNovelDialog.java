@@ -118,7 +118,7 @@ public class BuyNovelDialog extends BaseDialog {
 
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
 
-                    NovelPriceInfoModel novelPriceInfoModel = (NovelPriceInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
+                    NovelPriceInfoModel novelPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
                     if (novelPriceInfoModel != null && "200".equals(novelPriceInfoModel.getRet_code())) {
 
                         NovelPriceInfoModel.DataBean novelPriceInfoModelData = novelPriceInfoModel.getData();
@@ -182,7 +182,7 @@ public class BuyNovelDialog extends BaseDialog {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
 
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         buyNovelCallBack.callBack(true);
                     } else {

@@ -169,7 +169,7 @@ public class DownloadCustomDialog extends BaseDialog {
 
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
 
-                    customChapterInfo = (CustomChapterInfo) GsonUtil.getInstance().gsonParse(response.body().string(), CustomChapterInfo.class);
+                    customChapterInfo = GsonUtil.getInstance().gsonParse(response.body().string(), CustomChapterInfo.class);
                     if (customChapterInfo != null && "200".equals(customChapterInfo.getRet_code())) {
                         // Order matters. The click handler treats index size()-1 as the manual
                         // cell and reads the remaining-chapters tile at size()-2.

@@ -164,7 +164,7 @@ public class DownloadDialog extends BaseDialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    NovelPriceInfoModel novelPriceInfoModel = (NovelPriceInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
+                    NovelPriceInfoModel novelPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), NovelPriceInfoModel.class);
                     if (novelPriceInfoModel != null && "200".equals(novelPriceInfoModel.getRet_code())) {
                         // Assigned on the worker thread before the post, so refreshUI sees it when
                         // it runs on the main thread.

@@ -202,7 +202,7 @@ public class DownloadManualDialog extends BaseDialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    final ManualBuyInfoModel manualBuyInfoModel = (ManualBuyInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(), ManualBuyInfoModel.class);
+                    final ManualBuyInfoModel manualBuyInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(), ManualBuyInfoModel.class);
                     if (manualBuyInfoModel != null && "200".equals(manualBuyInfoModel.getRet_code())) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

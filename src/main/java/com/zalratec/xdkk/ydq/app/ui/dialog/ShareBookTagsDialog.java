@@ -156,7 +156,7 @@ public class ShareBookTagsDialog extends BaseDialog{
                         // ret_code is "200". Any other outcome leaves imgUrl unset. The response
                         // body can be read only once.
                         if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                            ShareImgUrlModel shareImgUrlModel = (ShareImgUrlModel)GsonUtil.getInstance().gsonParse(response.body().string(),ShareImgUrlModel.class);
+                            ShareImgUrlModel shareImgUrlModel = GsonUtil.getInstance().gsonParse(response.body().string(),ShareImgUrlModel.class);
                             if(shareImgUrlModel != null){
                                 if ("200".equals(shareImgUrlModel.getRet_code())){
                                     imgUrl = shareImgUrlModel.getData().getImg_url();

@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment {
                 if(response.code() == HttpConstants.HTTP_SUCCESS){
                     // The body can be read only once. string() loads it whole, so it must not be
                     // read again in this callback.
-                    final UserVipInfoModel vipInfoModel = (UserVipInfoModel) GsonUtil.getInstance().gsonParse(response.body().string(),UserVipInfoModel.class);
+                    final UserVipInfoModel vipInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),UserVipInfoModel.class);
                     // A success needs both HTTP success and a ret_code of "200" in the body.
                     // Anything else leaves the views and isVip unchanged.
                     if(vipInfoModel != null && "200".equals(vipInfoModel.getRet_code())){
@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment {
                 if(response.code() == HttpConstants.HTTP_SUCCESS){
                     // Final so the UI runnable can capture it. Unlike the VIP model, it is not
                     // kept in a field.
-                    final UserAccountModel userAccountModel = (UserAccountModel) GsonUtil.getInstance().gsonParse(response.body().string(),UserAccountModel.class);
+                    final UserAccountModel userAccountModel = GsonUtil.getInstance().gsonParse(response.body().string(),UserAccountModel.class);
                     if(userAccountModel != null && "200".equals(userAccountModel.getRet_code())){
                         if (getActivity()!=null){
                             getActivity().runOnUiThread(new Runnable() {

@@ -259,7 +259,7 @@ public class BookUtil implements BookHelper{
                     //响应体只能读取一次
                     String body = response.body().string();
                     Log.d("request", "onResponse: " + body);
-                    ChapterInfoBean chapterInfoBean = (ChapterInfoBean) GsonUtil.getInstance().gsonParse(body,ChapterInfoBean.class);
+                    ChapterInfoBean chapterInfoBean = GsonUtil.getInstance().gsonParse(body,ChapterInfoBean.class);
                     if (chapterInfoBean != null){
                         if ("200".equals(chapterInfoBean.getRet_code())){
                             // getData() is expected to be non-null whenever ret_code is "200".
@@ -292,7 +292,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    NovelBaseInfoModel novelBaseInfoModel = (NovelBaseInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),NovelBaseInfoModel.class);
+                    NovelBaseInfoModel novelBaseInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),NovelBaseInfoModel.class);
                     if (novelBaseInfoModel != null){
                         if ("200".equals(novelBaseInfoModel.getRet_code())){
                             shareInfoCallBack.callBack(novelBaseInfoModel.getData().getNovel_share_url(),novelBaseInfoModel.getData().getNovel_img(),novelBaseInfoModel.getData().getNovel_name(),novelBaseInfoModel.getData().getNovel_desc());
@@ -335,7 +335,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    NovelBaseInfoModel novelBaseInfoModel = (NovelBaseInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),NovelBaseInfoModel.class);
+                    NovelBaseInfoModel novelBaseInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),NovelBaseInfoModel.class);
                     if (novelBaseInfoModel != null){
                         if ("200".equals(novelBaseInfoModel.getRet_code())){
                             //存储基本书籍信息到数据库
@@ -405,7 +405,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    ChaptersListModel chaptersListModel = (ChaptersListModel)GsonUtil.getInstance().gsonParse(response.body().string(),ChaptersListModel.class);
+                    ChaptersListModel chaptersListModel = GsonUtil.getInstance().gsonParse(response.body().string(),ChaptersListModel.class);
                     if (chaptersListModel != null){
                         if ("200".equals(chaptersListModel.getRet_code())){
                             //判断上次书籍更新时间
@@ -519,7 +519,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200){
-                    UploadBookRackBean uploadBookRackBean = (UploadBookRackBean)GsonUtil.getInstance().gsonParse(response.body().string(),UploadBookRackBean.class);
+                    UploadBookRackBean uploadBookRackBean = GsonUtil.getInstance().gsonParse(response.body().string(),UploadBookRackBean.class);
                     if (uploadBookRackBean != null){
                         if ("200".equals(uploadBookRackBean.getRet_code())){
                             Log.e("info", "onResponse: ==========书架上报成功" );
@@ -760,7 +760,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null) {
                         if ("200".equals(baseHttpRequestModel.getRet_code())) {
                             //预定义成功
@@ -826,7 +826,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel)GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null){
                         if ("200".equals(baseHttpRequestModel.getRet_code())){
                             //购买成功后回调
@@ -875,7 +875,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    CustomChapterInfo customChapterInfo = (CustomChapterInfo)GsonUtil.getInstance().gsonParse(response.body().string(),CustomChapterInfo.class);
+                    CustomChapterInfo customChapterInfo = GsonUtil.getInstance().gsonParse(response.body().string(),CustomChapterInfo.class);
                     if (customChapterInfo != null){
                         if ("200".equals(customChapterInfo.getRet_code())){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -939,7 +939,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null) {
                         if ("200".equals(baseHttpRequestModel.getRet_code())) {
                             //预定义成功
@@ -995,7 +995,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    FreeLengthInfoModel freeLengthInfoModel = (FreeLengthInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),FreeLengthInfoModel.class);
+                    FreeLengthInfoModel freeLengthInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),FreeLengthInfoModel.class);
                     if (freeLengthInfoModel != null){
                         if ("200".equals(freeLengthInfoModel.getRet_code()) && freeLengthInfoModel.getData() != null){
                             //回调状态
@@ -1051,7 +1051,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel)GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null){
                         if ("200".equals(baseHttpRequestModel.getRet_code())){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1112,7 +1112,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    ChapterPriceInfoModel chapterPriceInfoModel = (ChapterPriceInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
+                    ChapterPriceInfoModel chapterPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
                     if (chapterPriceInfoModel != null){
                         if ("200".equals(chapterPriceInfoModel.getRet_code())){
                             final ChapterPriceInfoModel.DataBean data = chapterPriceInfoModel.getData();
@@ -1205,7 +1205,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    ChapterPriceInfoModel chapterPriceInfoModel = (ChapterPriceInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
+                    ChapterPriceInfoModel chapterPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
                     if (chapterPriceInfoModel != null){
                         if ("200".equals(chapterPriceInfoModel.getRet_code())){
                             final ChapterPriceInfoModel.DataBean data = chapterPriceInfoModel.getData();
@@ -1280,7 +1280,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    ChapterPriceInfoModel chapterPriceInfoModel = (ChapterPriceInfoModel)GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
+                    ChapterPriceInfoModel chapterPriceInfoModel = GsonUtil.getInstance().gsonParse(response.body().string(),ChapterPriceInfoModel.class);
                     if (chapterPriceInfoModel != null){
                         if ("200".equals(chapterPriceInfoModel.getRet_code())){
                             final ChapterPriceInfoModel.DataBean data = chapterPriceInfoModel.getData();
@@ -1345,7 +1345,7 @@ public class BookUtil implements BookHelper{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS){
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel)GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(),BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null){
                         if ("200".equals(baseHttpRequestModel.getRet_code())){
                             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -337,7 +337,7 @@ public class SearchActivity extends BaseAutoActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    HotSearchNovelModel hotSearchNovelModel = (HotSearchNovelModel) GsonUtil.getInstance().gsonParse(response.body().string(), HotSearchNovelModel.class);
+                    HotSearchNovelModel hotSearchNovelModel = GsonUtil.getInstance().gsonParse(response.body().string(), HotSearchNovelModel.class);
                     // A success needs both HTTP_SUCCESS and a ret_code of "200" in the body.
                     if (hotSearchNovelModel != null && "200".equals(hotSearchNovelModel.getRet_code())) {
                         // Results are appended, so each successful call adds to any novels already
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseAutoActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    HotWordsModel hotWordsModel = (HotWordsModel) GsonUtil.getInstance().gsonParse(response.body().string(), HotWordsModel.class);
+                    HotWordsModel hotWordsModel = GsonUtil.getInstance().gsonParse(response.body().string(), HotWordsModel.class);
                     if (hotWordsModel != null && "200".equals(hotWordsModel.getRet_code())) {
                         // Words are appended, and initLabel adds label views without removing
                         // existing ones.
@@ -471,7 +471,7 @@ public class SearchActivity extends BaseAutoActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     SearchResultModel parsed = null;
                     if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                        parsed = (SearchResultModel) GsonUtil.getInstance().gsonParse(response.body().string(), SearchResultModel.class);
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), SearchResultModel.class);
                     }
                     response.close();
                     final SearchResultModel searchResultModel = parsed;

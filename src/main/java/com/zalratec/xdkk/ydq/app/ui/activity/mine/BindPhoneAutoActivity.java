@@ -174,7 +174,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
                 if (response.code() == 200) {
                     // The OkHttp response body can be read only once, so it is parsed a single
                     // time here.
-                    final BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    final BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         //手机号绑定成功，修改本地缓存中的绑定手机号，修改界面，显示绑定成功
                         runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                    BaseHttpRequestModel baseHttpRequestModel = (BaseHttpRequestModel) GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
+                    BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
                     if (baseHttpRequestModel != null && "200".equals(baseHttpRequestModel.getRet_code())) {
                         // The countdown starts only after the server confirms the code was sent.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

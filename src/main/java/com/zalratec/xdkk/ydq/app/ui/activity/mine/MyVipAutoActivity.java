@@ -181,7 +181,7 @@ public class MyVipAutoActivity extends BaseAutoActivity{
                 BuyVipHistoryModel parsed = null;
                 try {
                     if (response.code() == HttpConstants.HTTP_SUCCESS) {
-                        parsed = (BuyVipHistoryModel) GsonUtil.getInstance().gsonParse(response.body().string(), BuyVipHistoryModel.class);
+                        parsed = GsonUtil.getInstance().gsonParse(response.body().string(), BuyVipHistoryModel.class);
                     }
                 } finally {
                     response.close();
