@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.xdkk.ydq.app.R;
+import com.zalratec.xdkk.ydq.app.http.HttpConstants;
 import com.zalratec.xdkk.ydq.app.http.HttpRepository;
 import com.zalratec.xdkk.ydq.app.model.MyInvitationModel;
 import com.zalratec.xdkk.ydq.app.ui.adapter.MyInvitationRecyclerAdapter;
@@ -98,7 +99,7 @@ public class MyInvitationActivity extends BaseAutoActivity{
                         if (response.code() != 200) {
                             response.body().close();
                         }
-                        if (response.code() == 200) {
+                        if (response.code() == HttpConstants.HTTP_SUCCESS) {
                             MyInvitationModel myInvitationModel = GsonUtil.getInstance().gsonParse(response.body().string(), MyInvitationModel.class);
                             // The ret_code in the body is checked separately from the HTTP status;
                             // only the string "200" counts as success.

@@ -368,7 +368,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpConstants.HTTP_SUCCESS) {
                             // The response body can be read only once, so it is parsed in a single
                             // string() call.
                             BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);

@@ -518,7 +518,7 @@ public class BookUtil implements BookHelper{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() == 200){
+                if (response.code() == HttpConstants.HTTP_SUCCESS){
                     UploadBookRackBean uploadBookRackBean = GsonUtil.getInstance().gsonParse(response.body().string(),UploadBookRackBean.class);
                     if (uploadBookRackBean != null){
                         if ("200".equals(uploadBookRackBean.getRet_code())){

@@ -171,7 +171,7 @@ public class BindPhoneAutoActivity extends BaseAutoActivity {
                 });
                 // Success needs two checks: HTTP status 200, then ret_code "200" in the JSON body.
                 // Any other status shows a generic server error.
-                if (response.code() == 200) {
+                if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     // The OkHttp response body can be read only once, so it is parsed a single
                     // time here.
                     final BaseHttpRequestModel baseHttpRequestModel = GsonUtil.getInstance().gsonParse(response.body().string(), BaseHttpRequestModel.class);
