@@ -14,7 +14,6 @@ import com.zalratec.xdkk.ydq.app.R;
 import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.model.event.PageToBookMallEvent;
-import com.zalratec.xdkk.ydq.app.model.event.UploadBookRackEvent;
 import com.zalratec.xdkk.ydq.app.model.event.UploadReadRecordEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
 import com.zalratec.xdkk.ydq.app.ui.adapter.BookRackRecentlyRecyclerViewAdapter;
