@@ -785,12 +785,10 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         // chapter (pos + 2) is bought silently and only preloaded. Both checks
                         // skip books marked free and indexes beyond the adapter.
                         if (BookUtil.getInstance().isAutoBuy(mBookId)) {
-                            int curRow = ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - pos : pos;
-                            int nextRow = ivCategory.isSelected() ? mCategoryAdapter.getCount() - 2 - pos : pos + 1;
-                            if (pos < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(curRow).is_free && !isFreeNovel) {
+                            if (pos < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(catalogIndex(pos)).is_free && !isFreeNovel) {
                                 buyChapter(mBookId, pos + 1, false);
                             }
-                            if (pos + 1 < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(nextRow).is_free && !isFreeNovel) {
+                            if (pos + 1 < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0 && !mCategoryAdapter.getItem(catalogIndex(pos + 1)).is_free && !isFreeNovel) {
                                 buyChapter(mBookId, pos + 2);
                             }
                         }
@@ -876,7 +874,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                         // a valid adapter index.
                         if (mLlBottomMenu.getVisibility() == View.VISIBLE && progress < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() != 0) {
                             // 设置顶部标题
-                            mTvPageTip.setText(mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - progress : progress).getTitle());
+                            mTvPageTip.setText(mCategoryAdapter.getItem(catalogIndex(progress)).getTitle());
                             // 1-based position as a percentage. For example, progress 9 of 200
                             // chapters shows "10/200(5%)", and "##.##" keeps at most two decimals,
                             // as in 33.33.
@@ -988,7 +986,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
         // Settings open only on a readable chapter or a free book; otherwise a recharge prompt is
         // shown.
         mTvSetting.setOnClickListener(v -> {
-            if (!((mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0 && mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - mPageLoader.getChapterPos() : mPageLoader.getChapterPos()).is_free) || isFreeNovel)) {
+            if (!((mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0 && mCategoryAdapter.getItem(catalogIndex(mPageLoader.getChapterPos())).is_free) || isFreeNovel)) {
                 ToastUtils.show(getResources().getString(R.string.prompt_chapter_rechargeable));
                 return;
             }
@@ -1340,7 +1338,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
             }
             bookmarkBean.setChapter_num(mPageLoader.getChapterPos());
             if (mPageLoader.getChapterPos() < mCategoryAdapter.getCount() && mCategoryAdapter.getCount() > 0) {
-                bookmarkBean.setChapterName(mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - mPageLoader.getChapterPos() : mPageLoader.getChapterPos()).getTitle());
+                bookmarkBean.setChapterName(mCategoryAdapter.getItem(catalogIndex(mPageLoader.getChapterPos())).getTitle());
             }
             bookmarkBean.setPage_num(pageNum == -1 ? mPageLoader.getPagePos() : pageNum);
         }
@@ -1880,6 +1878,14 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
     }
 
     /**
+     * The category list's index of a chapter, and the chapter of a list index: they differ only
+     * while the list is shown reversed (ivCategory selected).
+     */
+    private int catalogIndex(int index) {
+        return ivCategory.isSelected() ? mCategoryAdapter.getCount() - 1 - index : index;
+    }
+
+    /**
      * curChpagerNum..reality_chapter is an inclusive range of 1-based chapter numbers; for
      * example, 5..7 unlocks chapter indexes 4, 5 and 6. Numbers outside the adapter are skipped.
      * The list and the current chapter are refreshed first, then the database rows are updated on
@@ -1890,7 +1896,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
 
         for (int i = curChpagerNum; i <= reality_chapter; i++) {
             if(i-1>=0&&i-1<mCategoryAdapter.getCount()){
-                TxtChapter txtChapter = mCategoryAdapter.getItem(ivCategory.isSelected() ? mCategoryAdapter.getCount() - i : i - 1);
+                TxtChapter txtChapter = mCategoryAdapter.getItem(catalogIndex(i - 1));
                 txtChapter.is_free = true;
             }
 
@@ -1953,7 +1959,7 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                     if (txtChapter.getChapter_id().equals(chapter_num + "")) {
                         txtChapter.is_free = true;
                         mCategoryAdapter.notifyDataSetChanged();
-                        mPageLoader.skipToChapter(ivCategory.isSelected() ? list.size() - 1 - i : i);
+                        mPageLoader.skipToChapter(catalogIndex(i));
                         mDlSlide.closeDrawer(GravityCompat.START);
                         break;
                     }
