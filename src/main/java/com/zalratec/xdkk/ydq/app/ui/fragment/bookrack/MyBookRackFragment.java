@@ -487,7 +487,6 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
             public void onResponse(Call call, Response response) throws IOException {
                 // onResponse runs on an OkHttp worker thread, so the list is filled on the UI
                 // thread, where initData clears it and the marquee reads it.
-                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
@@ -507,6 +506,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -521,7 +522,6 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
@@ -544,6 +544,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -585,7 +587,6 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() != HttpConstants.HTTP_SUCCESS) response.close();
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
                     final BookRackBannerBean data = GsonUtil.getInstance()
                             .gsonParse(response.body().string(), BookRackBannerBean.class);
@@ -605,6 +606,8 @@ public class MyBookRackFragment extends BaseMVPFragment<MyBookRackContract.Prese
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
