@@ -96,9 +96,6 @@ public class MyInvitationActivity extends BaseAutoActivity{
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.code() != 200) {
-                            response.body().close();
-                        }
                         if (response.code() == HttpConstants.HTTP_SUCCESS) {
                             MyInvitationModel myInvitationModel = GsonUtil.getInstance().gsonParse(response.body().string(), MyInvitationModel.class);
                             // The ret_code in the body is checked separately from the HTTP status;
@@ -129,6 +126,8 @@ public class MyInvitationActivity extends BaseAutoActivity{
                                     haveMore = false;
                                 }
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 });
