@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +49,14 @@ public class EditProfileTest {
     public final StandIn server = new StandIn();
 
     private StubUser user;
+    private ActivityController<MyInfoAutoActivity> controller;
     private MyInfoAutoActivity info;
 
     @Before
     public void open() throws Exception {
         user = server.login();
-        info = Robolectric.buildActivity(MyInfoAutoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyInfoAutoActivity.class).setup();
+        info = controller.get();
     }
 
     private String text(int id) {
@@ -114,7 +117,28 @@ public class EditProfileTest {
         info.findViewById(R.id.rl_item1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(info).receiveResult(pick.intent, 1004, picked());
 
+        waitFor(() -> !user.user_img.isEmpty()
+                && user.user_img.equals(DBRepository.getInstance().queryUser().getUser_img()));
+    }
+
+    @Test
+    public void leavingWhileTheAvatarUploadsStoresItWithoutShowingIt() throws Exception {
+        info.findViewById(R.id.rl_item1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        Intent avatar = picked();
+        server.holding(() -> {
+            shadowOf(info).receiveResult(pick.intent, 1004, avatar);
+            controller.pause().stop().destroy();
+        });
+        waitFor(() -> !user.user_img.isEmpty()
+                && user.user_img.equals(DBRepository.getInstance().queryUser().getUser_img()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The picker's answer: one PNG file. */
+    private Intent picked() throws Exception {
         File png = new File(info.getCacheDir(), "avatar.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -123,9 +147,6 @@ public class EditProfileTest {
         item.path = png.getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
-        shadowOf(info).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
-
-        waitFor(() -> !user.user_img.isEmpty()
-                && user.user_img.equals(DBRepository.getInstance().queryUser().getUser_img()));
+        return new Intent().putExtra("extra_result_items", items);
     }
 }

@@ -2,6 +2,7 @@ package com.zalratec.xdkk.ydq.app.ui.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,13 +158,19 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                     if(uploadImgModel!=null && "200".equals(uploadImgModel.getRet_code())){
                         //更新数据库
                         UserBean userBean=DBRepository.getInstance().queryUser();
-                        userBean.setUser_img(uploadImgModel.getData().getUser_img());
-                        DBRepository.getInstance().saveUser(userBean);
+                        if(userBean!=null){
+                            userBean.setUser_img(uploadImgModel.getData().getUser_img());
+                            DBRepository.getInstance().saveUser(userBean);
+                        }
 
                         //ui
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The page may be gone by the time the upload answers.
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1&&isDestroyed()){
+                                    return;
+                                }
                                 Glide.with(MyInfoAutoActivity.this).load(uploadImgModel.getData().getUser_img())
                                         .placeholder(R.mipmap.porfile_touxiang)
                                         .error(R.mipmap.porfile_touxiang)
@@ -209,8 +216,10 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                     if(baseHttpRequestModel!=null && "200".equals(baseHttpRequestModel.getRet_code())){
                         //更新数据库userName
                         UserBean userBean=DBRepository.getInstance().queryUser();
-                        userBean.setUser_name(userName);
-                        DBRepository.getInstance().saveUser(userBean);
+                        if(userBean!=null){
+                            userBean.setUser_name(userName);
+                            DBRepository.getInstance().saveUser(userBean);
+                        }
                     }
                 }else{
                     response.close();
@@ -239,8 +248,10 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                     if(baseHttpRequestModel!=null && "200".equals(baseHttpRequestModel.getRet_code())){
                         //更新数据库userSex
                         UserBean userBean=DBRepository.getInstance().queryUser();
-                        userBean.setUser_sex(sex);
-                        DBRepository.getInstance().saveUser(userBean);
+                        if(userBean!=null){
+                            userBean.setUser_sex(sex);
+                            DBRepository.getInstance().saveUser(userBean);
+                        }
                     }
                 }else{
                     response.close();
@@ -266,8 +277,10 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                     if(baseHttpRequestModel!=null && "200".equals(baseHttpRequestModel.getRet_code())){
                         //更新数据库userAge
                         UserBean userBean=DBRepository.getInstance().queryUser();
-                        userBean.setUser_age(age);
-                        DBRepository.getInstance().saveUser(userBean);
+                        if(userBean!=null){
+                            userBean.setUser_age(age);
+                            DBRepository.getInstance().saveUser(userBean);
+                        }
                     }
                 }else{
                     response.close();
@@ -293,8 +306,10 @@ public class MyInfoAutoActivity extends BaseAutoActivity {
                     if(baseHttpRequestModel!=null && "200".equals(baseHttpRequestModel.getRet_code())){
                         //更新数据库userCity
                         UserBean userBean=DBRepository.getInstance().queryUser();
-                        userBean.setUser_city(city);
-                        DBRepository.getInstance().saveUser(userBean);
+                        if(userBean!=null){
+                            userBean.setUser_city(city);
+                            DBRepository.getInstance().saveUser(userBean);
+                        }
                     }
                 }else{
                     response.close();
