@@ -91,6 +91,11 @@ public final class StandIn extends ExternalResource {
         return stub.users();
     }
 
+    /** Takes the stand-in away, as when the network drops: every later request fails. */
+    public void stop() {
+        stub.stop();
+    }
+
     /** Runs the steps while the stand-in holds its answers, so what they send is answered after them. */
     public void holding(Runnable steps) {
         synchronized (stub) {

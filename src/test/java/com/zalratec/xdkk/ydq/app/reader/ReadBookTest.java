@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.zalratec.xdkk.ydq.app.db.DBRepository;
 import com.zalratec.xdkk.ydq.app.model.dbbean.ReadRecordBean;
 import com.zalratec.xdkk.ydq.app.model.event.BackAutoBuyEvent;
 import com.zalratec.xdkk.ydq.app.ui.activity.ReadNewActivity;
+import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterCustomDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.BuyChapterNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReadSettingNewDialog;
 import com.zalratec.xdkk.ydq.app.ui.dialog.ReaderAddBookRackDialog;
@@ -42,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * The reader (ReadNewActivity and its page engine) on a book of the stand-in server: 1002 has two
@@ -146,6 +151,28 @@ public class ReadBookTest {
         String price = String.valueOf(server.data().novel("1002").chapter(3).price);
         assertEquals(price, ((TextView) dialog.findViewById(R.id.tv_chapterPrice)).getText().toString());
         assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_userCoin)).getText().toString());
+    }
+
+    /** A batch purchase that the network drops is reported, not passed over in silence. */
+    @Test
+    public void aBatchPurchaseThatTheNetworkDropsSaysSo() throws Exception {
+        server.users().values().forEach(u -> u.coins = 100);
+        ListView catalog = activity.findViewById(R.id.read_iv_category);
+        catalog.performItemClick(null, 2, 2);
+        Field batch = PageLoader.class.getDeclaredField("mBatchRect");
+        batch.setAccessible(true);
+        RectF rect = (RectF) batch.get(loader);
+        PageView page = activity.findViewById(R.id.read_pv_page);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterCustomDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView buy = ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_down);
+        assertEquals("立即购买", buy.getText().toString());
+        server.stop();
+        buy.performClick();
+        waitFor(() -> "购买失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** With the catalog sorted last chapter first, a bought chapter 3 opens itself, and there the settings open. */

@@ -1834,6 +1834,8 @@ public class ReadNewActivity extends BaseMVPAutoActivity<ReadContract.Presenter>
                     BookUtil.getInstance().addBookToBookRack(mReadRecordBean);
                     isCollected = true;
                     resetChapterIsFree(mBookId, current_chapter, reality_chapter);
+                } else {
+                    ToastUtils.show("购买失败");
                 }
             }
         }, novel_id, chapterNum);

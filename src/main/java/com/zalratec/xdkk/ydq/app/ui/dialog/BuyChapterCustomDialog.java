@@ -227,8 +227,8 @@ public class BuyChapterCustomDialog extends BaseDialog {
 
     /**
      * Sends only novel_id, current_chapter and chapter_after_num. reality_chapter is used only in
-     * the success callback. A network failure, a non-success HTTP code or a ret_code other than
-     * "200" gives no callback at all.
+     * the callbacks. A network failure calls back false; a non-success HTTP code or a ret_code
+     * other than "200" gives no callback at all.
      */
     private void buyManyChapters(String novel_id, int current_chapter, int chapter_after_num, int reality_chapter) {
         HashMap<String, Object> dataMap = new HashMap<>();
@@ -238,7 +238,12 @@ public class BuyChapterCustomDialog extends BaseDialog {
         HttpRepository.getInstance().buyManyChapters(dataMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buyChaptersCallBack.buyResultCallBack(false, false, current_chapter, reality_chapter);
+                    }
+                });
             }
 
             @Override

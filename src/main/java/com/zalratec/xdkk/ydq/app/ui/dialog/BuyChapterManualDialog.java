@@ -325,11 +325,16 @@ public class BuyChapterManualDialog extends BaseDialog {
         HttpRepository.getInstance().buyManyChapters(dataMap).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buyChaptersCallBack.buyResultCallBack(false, false, current_chapter, reality_chapter);
+                    }
+                });
             }
 
-            // Only an HTTP success carrying ret_code "200" reaches the callback. Every other
-            // outcome produces no callback.
+            // An HTTP success carrying ret_code "200" calls back true, a network failure false.
+            // Every other outcome produces no callback.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == HttpConstants.HTTP_SUCCESS) {
