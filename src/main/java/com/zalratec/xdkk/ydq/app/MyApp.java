@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.greendao.database.Database;
 import org.litepal.LitePal;
 
 /**
@@ -45,7 +46,13 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
-        sDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, DB_NAME).getWritableDb()).newSession();
+        // An upgrade keeps the stored tables and their rows, and adds the tables a newer schema brings.
+        sDaoSession = new DaoMaster(new DaoMaster.OpenHelper(this, DB_NAME) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        }.getWritableDb()).newSession();
 
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         mWxApi.registerApp(WX_APP_ID);
