@@ -491,6 +491,9 @@ public class ReadActivity extends BaseActivity {
         if (pageFactory != null) {
             pageFactory.clear();
         }
+        if (luminanceDialog != null) {
+            luminanceDialog.releaseLongLuminance();
+        }
         bookpage = null;
         try {
             unregisterReceiver(myReceiver);
@@ -797,7 +800,7 @@ public class ReadActivity extends BaseActivity {
         this.readBookMarksAdapter.setOnItemClickListner(new BaseRecyclerViewAdapter.OnItemClickListner() {
             @Override
             public void onItemClickListner(View v, final int position) {
-                chapterChange(rackBookModel, pageFactory.getNowChapter());
+                chapterChange(rackBookModel, chapterModels.get(bookMarksModels.get(position).getChapterNum() - 1));
 
 
             }

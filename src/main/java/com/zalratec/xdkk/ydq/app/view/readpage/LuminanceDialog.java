@@ -229,6 +229,15 @@ public class LuminanceDialog extends Dialog implements View.OnClickListener {
         }
         setTextViewSelect(isLongLuminance,viewTag.CHANGLIANG);
     }
+
+    /**
+     * 阅读页关闭时释放常亮
+     */
+    public void releaseLongLuminance() {
+        if(isLongLuminance) {
+            keepLongLuminance();
+        }
+    }
     /**
      * 改变系统亮度
      * @param isSystem
