@@ -116,7 +116,7 @@ public class BookCityFragment extends BaseFragment {
                     // 在这里写我们要执行的更新UI 的代码
                     @Override
                     public void run() {
-                        if(MainActivity.publicModel != null && !TextUtils.isEmpty(MainActivity.publicModel.getTasklitpic()))
+                        if(!mContext.isFinishing() && MainActivity.publicModel != null && !TextUtils.isEmpty(MainActivity.publicModel.getTasklitpic()))
                             Glide.with(mContext)
                                     .load(MainActivity.publicModel.getTasklitpic()).into(img_apprentice);
                     }
